@@ -1,0 +1,11 @@
+package app.log;
+
+/**
+ * Receives errors from assertions.
+ */
+public interface ErrorHandler {
+    /**
+     * Receives the AssertionError object itself, not just its message.
+     */
+    void onAssertion(AssertionError error);
+}

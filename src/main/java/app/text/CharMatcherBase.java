@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Package-private layer over CharSetBase that has no members of its own.
+ */
+abstract class CharMatcherBase extends CharSetBase {
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Package-private layer over CharPredicateBase that has no members of its own.
+ */
+abstract class CharPredicate extends CharPredicateBase {
+}

@@ -1,0 +1,483 @@
+package app.ui.composables
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Build
+import android.widget.Toast
+
+import androidx.annotation.RequiresApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DateRange
+import androidx.compose.material.icons.filled.ThumbDown
+import androidx.compose.material.icons.filled.ThumbUp
+import androidx.compose.material.icons.filled.Wallpaper
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+import app.activity.UnityHostActivity
+import app.ui.theme.DialogShape
+import app.viewmodel.ClockOption
+import app.viewmodel.WallpaperSettingsViewModel
+import app.viewmodel.WallpaperSettingsViewState
+
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.airbnb.lottie.compose.rememberLottieDynamicProperties
+import com.airbnb.lottie.compose.rememberLottieDynamicProperty
+import com.meltalio.coolclockwidget.R
+
+@Composable
+fun WallpaperSettingsMainComposable(
+    wallpaperSettingsViewModel: WallpaperSettingsViewModel,
+    modifier: Modifier,
+) {
+    val uiState by wallpaperSettingsViewModel.uiState.collectAsStateWithLifecycle()
+    // Only the success state swaps the whole screen. Every other state, including ones that are
+    // neither skin nor effect selection, renders the settings layout.
+    when (uiState) {
+        is WallpaperSettingsViewState.WallpaperSetSuccess -> {
+            TealBackgroundScaffold(modifier) {
+                SuccessScreen(
+                    uiState = uiState as WallpaperSettingsViewState.WallpaperSetSuccess,
+                    onSuccessAnimationDone = wallpaperSettingsViewModel::onSuccessAnimationDone,
+                    rateDialog = {
+                        RateDialog(
+                            onDialogPositiveButtonClicked = wallpaperSettingsViewModel::onRatePositiveClicked,
+                            onDismissRequest = {},
+                            onDialogNegativeButtonClicked = wallpaperSettingsViewModel::onRateNegativeClicked,
+                            onDialogNotNowButtonClicked = wallpaperSettingsViewModel::onRateNotNowClicked
+                        )
+                    },
+                )
+            }
+        }
+
+        else -> TealBackgroundScaffold(modifier) {
+            // Passing a function reference to a composable parameter marked RequiresApi M carries
+            // no check of its own. Callers must already be running on M or later.
+            WallpaperSettings(
+                uiState = uiState,
+                onClockSkinClick = wallpaperSettingsViewModel::onClockSkinClick,
+                onClockEffectClick = wallpaperSettingsViewModel::onClockEffectClick,
+                onSwitchDateValueChange = wallpaperSettingsViewModel::onSwitchDateValueChange,
+                onSwitchBackgroundValueChanged = wallpaperSettingsViewModel::onSwitchBackgroundValueChanged,
+                onSwitch24hValueChanged = wallpaperSettingsViewModel::onSwitch24hValueChanged,
+                onButtonActionClick = wallpaperSettingsViewModel::onButtonActionClick,
+                afterMessageIsShown = wallpaperSettingsViewModel::userMessageShown
+            )
+        }
+    }
+}
+
+@RequiresApi(Build.VERSION_CODES.M)
+@Composable
+fun WallpaperSettings(
+    uiState: WallpaperSettingsViewState,
+    modifier: Modifier = Modifier,
+    onClockSkinClick: (Int) -> Unit,
+    onClockEffectClick: (Int) -> Unit,
+    onSwitchDateValueChange: (Boolean) -> Unit,
+    onSwitchBackgroundValueChanged: (Boolean) -> Unit,
+    onSwitch24hValueChanged: (Boolean) -> Unit,
+    onButtonActionClick: (Context) -> Unit,
+    afterMessageIsShown: () -> Unit
+) {
+    val contentArrangementEnd = rememberLazyListState()
+    val contentArrangementCenter = rememberLazyListState()
+    val unityPlayerView = LocalInspectionMode.current
+
+    val context = LocalContext.current
+    with(uiState) {
+        // A Toast is shown during composition, and afterMessageIsShown clears the message right
+        // away. Without that call, every recomposition would show the same toast again.
+        toastMessage.value?.let {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            afterMessageIsShown()
+        }
+    }
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.SpaceEvenly,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The weights 7 and 3 split the column, giving the Unity view 70 percent of the height
+        // before its aspect ratio is applied.
+        UnityView(modifier = Modifier.weight(7f))
+        Column(
+            modifier = Modifier.weight(3f),
+            verticalArrangement = Arrangement.SpaceBetween
+        ) {
+            // In preview mode the sample options are shown instead of the state's ones
+            val clockOptions = if (unityPlayerView) {
+                // Preview mode always uses the fifteen generated options, all unselected, and
+                // draws clock_1 for each of them, whatever the option name.
+                createClockOptions()
+            } else {
+                when (uiState) {
+                    is WallpaperSettingsViewState.ClockEffectSelection -> uiState.clockOptions
+                    is WallpaperSettingsViewState.ClockSkinSelection -> uiState.clockOptions
+                    else -> emptyList()
+                }
+            }
+
+            // Inside the lower column, the row of options takes weight 2 and the switch row or
+            // spacer takes weight 1, with the button getting its natural size.
+            LazyRow(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(2f),
+                state = when (uiState) {
+                    is WallpaperSettingsViewState.ClockSkinSelection -> contentArrangementEnd
+
+                    else -> contentArrangementCenter
+                },
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                itemsIndexed(clockOptions) { index, option ->
+                    val resourceId = if (unityPlayerView) {
+                        R.drawable.clock_1
+                    } else {
+                        // getIdentifier returns 0 when no drawable has this name, and
+                        // painterResource then fails on id 0. Every ClockOption name must
+                        // therefore match an existing drawable.
+                        context.resources.getIdentifier(option.resourceName, "drawable", context.packageName)
+                    }
+                    val selectedResourceId = if (unityPlayerView) {
+                        R.drawable.clock_1_selected
+                    } else {
+                        // The same rule applies to the selected variant: selectedLayoutName must
+                        // name an existing drawable, or painterResource receives 0.
+                        context.resources.getIdentifier(option.selectedLayoutName, "drawable", context.packageName)
+                    }
+                    Image(
+                        painter = if (option.isSelected) {
+                            painterResource(id = selectedResourceId)
+                        } else {
+                            painterResource(id = resourceId)
+                        },
+                        contentDescription = "clock settings",
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .aspectRatio(1f)
+                            .clickable {
+                                // The index passed up is the position in clockOptions. The view
+                                // model must read it against the same list it put in the state.
+                                when (uiState) {
+                                    is WallpaperSettingsViewState.ClockSkinSelection -> onClockSkinClick(index)
+                                    is WallpaperSettingsViewState.ClockEffectSelection -> onClockEffectClick(index)
+                                    else -> {}
+                                }
+                            }
+                    )
+                }
+            }
+            when (uiState) {
+                is WallpaperSettingsViewState.ClockSkinSelection -> {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .weight(1f),
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Icon(
+                            imageVector = Icons.Filled.DateRange,
+                            contentDescription = "show date",
+                            tint = MaterialTheme.colorScheme.onBackground
+                        )
+                        Switch(
+                            checked = uiState.clockShowDate.value,
+                            onCheckedChange = { onSwitchDateValueChange(it) },
+                            modifier = Modifier.padding(start = 4.dp)
+                        )
+                        Spacer(modifier = Modifier.size(16.dp))
+                        Icon(
+                            imageVector = Icons.Filled.Wallpaper,
+                            contentDescription = "show background",
+                            tint = MaterialTheme.colorScheme.onBackground
+                        )
+                        // The background switch can be shown but disabled. Its checked value and
+                        // its enabled flag come from two separate state fields.
+                        Switch(
+                            checked = uiState.backgroundShow.value,
+                            enabled = uiState.backgroundShowIsOn.value,
+                            onCheckedChange = { onSwitchBackgroundValueChanged(it) },
+                            modifier = Modifier.padding(start = 4.dp)
+                        )
+                        Spacer(modifier = Modifier.size(16.dp))
+                        Text(
+                            text = "24h",
+                            color = MaterialTheme.colorScheme.onBackground,
+                        )
+                        // The label reads "24h", but the switch is bound to clockAmPm. The view
+                        // model decides what checked means.
+                        Switch(
+                            checked = uiState.clockAmPm.value,
+                            enabled = uiState.clockAmPmEnabled.value,
+                            onCheckedChange = { onSwitch24hValueChanged(it) },
+                            modifier = Modifier.padding(start = 4.dp)
+                        )
+                    }
+                }
+
+                else -> Spacer(modifier = Modifier.weight(1f))
+            }
+            Button(
+                onClick = { onButtonActionClick(context) },
+                modifier = Modifier
+                    .padding(8.dp)
+                    .fillMaxWidth()
+            ) {
+                // The label reads "next" only during skin selection. Every other state shows "set
+                // as wallpaper", in upper case.
+                Text(
+                    text = when (uiState) {
+                        is WallpaperSettingsViewState.ClockSkinSelection -> stringResource(id = R.string.next)
+                        else -> stringResource(id = R.string.set_as_wallpaper)
+                    }.uppercase()
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Builds options clock_1..clock_15 with matching clock_N_selected names, none selected. For
+ * example, i = 3 gives "clock_3" and "clock_3_selected".
+ */
+fun createClockOptions(): List<ClockOption> =
+    (1..15).map { i ->
+        val initialResourceName = "clock_$i"
+        ClockOption(
+            resourceName = initialResourceName,
+            selectedLayoutName = "clock_${i}_selected",
+            false
+        )
+    }
+
+@Composable
+fun UnityView(modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    val displayMetrics = context.resources.displayMetrics
+    // The ratio is the screen's width over its height, so the Unity view keeps the screen's shape.
+    // For example, 1080 by 2400 gives 0.45.
+    val aspectRatio = displayMetrics.widthPixels.toFloat() / displayMetrics.heightPixels
+
+    if (LocalInspectionMode.current) {
+        Column(
+            modifier = modifier
+                .padding(8.dp)
+                .aspectRatio(aspectRatio)
+                .background(Color.Gray),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                text = "Unity view",
+            )
+        }
+    } else {
+        // Here aspectRatio is applied before padding, so the padding sits inside the ratio box.
+        // The preview branch applies padding first.
+        AndroidView(
+            modifier = modifier
+                .aspectRatio(aspectRatio)
+                .padding(8.dp),
+            factory = { context ->
+                (context as UnityHostActivity).unityPlayer.view
+            }
+        )
+    }
+}
+
+private const val PROGRESS_COMPLETE = 1f
+
+@RequiresApi(Build.VERSION_CODES.M)
+@Composable
+fun SuccessScreen(
+    uiState: WallpaperSettingsViewState.WallpaperSetSuccess,
+    onSuccessAnimationDone: (Context) -> Unit,
+    rateDialog: @Composable () -> Unit,
+) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        // The dialog is added before the animation in the Box. Being a Dialog, it opens in its own
+        // window above the animation anyway.
+        if (uiState.isRateDialogVisible) {
+            rateDialog()
+        }
+        SuccessAnimation(
+            isPlaying = uiState.isSuccessAnimationPlaying,
+            onSuccessAnimationDone = onSuccessAnimationDone
+        )
+    }
+}
+
+@Composable
+fun SuccessAnimation(
+    isPlaying: Boolean = false,
+    onSuccessAnimationDone: (Context) -> Unit
+) {
+    val context = LocalContext.current
+    // The "**" key path applies the secondary-color filter to every layer of the animation.
+    val dynamicProperties = rememberLottieDynamicProperties(
+        rememberLottieDynamicProperty(
+            property = LottieProperty.COLOR_FILTER,
+            value = SimpleColorFilter(MaterialTheme.colorScheme.secondary.toArgb()),
+            keyPath = *arrayOf("**")
+        )
+    )
+    // The JSON file is loaded from assets, and its image layers are read from the "images" assets
+    // folder.
+    val composition by rememberLottieComposition(
+        LottieCompositionSpec.Asset("success_animation.json"),
+        imageAssetsFolder = "images"
+    )
+    val progress by animateLottieCompositionAsState(
+        composition = composition,
+        isPlaying = isPlaying,
+        iterations = 1,
+    )
+    // Progress reaches exactly 1f only when the single iteration ends, and the isPlaying check
+    // keeps a finished animation from firing the callback once playback has stopped. This check
+    // runs on every recomposition, so the callback can fire more than once while progress stays at
+    // 1f and isPlaying is still true. It only stops firing after the state turns isPlaying off.
+    if (progress == PROGRESS_COMPLETE && isPlaying) {
+        onSuccessAnimationDone(context)
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.primary)
+    ) {
+        LottieAnimation(
+            composition = composition,
+            progress = { progress },
+            modifier = Modifier
+                .fillMaxSize(),
+            enableMergePaths = true,
+            dynamicProperties = dynamicProperties
+        )
+    }
+}
+
+/**
+ * The lint warning is suppressed, not checked, so API-level calls made through these callbacks are
+ * the caller's responsibility.
+ */
+@SuppressLint("NewApi")
+@Composable
+fun RateDialog(
+    modifier: Modifier = Modifier,
+    onDialogPositiveButtonClicked: () -> Unit,
+    onDismissRequest: () -> Unit,
+    onDialogNegativeButtonClicked: (Context) -> Unit,
+    onDialogNotNowButtonClicked: (Context) -> Unit,
+) {
+    val cornerRadius = 24.dp
+    val context = LocalContext.current
+    Dialog(
+        onDismissRequest = { onDismissRequest() },
+        properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false)
+    ) {
+        Column(
+            modifier = Modifier.background(MaterialTheme.colorScheme.surface, DialogShape),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Image(
+                painter = painterResource(id = R.drawable.app_icon),
+                contentDescription = "",
+                contentScale = ContentScale.Fit,
+                modifier = Modifier
+                    .padding(top = 16.dp)
+                    .size(100.dp)
+            )
+
+            Spacer(modifier = Modifier.height(24.dp))
+
+            Text(
+                text = stringResource(R.string.rate_title),
+                color = MaterialTheme.colorScheme.onPrimary
+            )
+            Spacer(modifier = Modifier.height(32.dp))
+
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceEvenly
+            ) {
+                IconButton(
+                    onClick = { onDialogPositiveButtonClicked() }
+                ) {
+                    Icon(
+                        imageVector = Icons.Filled.ThumbUp,
+                        contentDescription = ""
+                    )
+                }
+                IconButton(
+                    onClick = { onDialogNegativeButtonClicked(context) }
+                ) {
+                    Icon(
+                        imageVector = Icons.Filled.ThumbDown,
+                        contentDescription = ""
+                    )
+                }
+            }
+
+            Spacer(modifier = Modifier.height(16.dp))
+
+            Divider()
+            TextButton(
+                modifier = Modifier.fillMaxWidth(),
+                colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.onPrimary),
+                onClick = { onDialogNotNowButtonClicked(context) }
+            ) {
+                Text(
+                    text = stringResource(R.string.not_now),
+                )
+            }
+        }
+    }
+}
