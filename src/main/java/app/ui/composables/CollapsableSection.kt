@@ -1,10 +1,10 @@
 package app.ui.composables
 
-import o1.d_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 data class CollapsableSection(
     val title: String,
-    val rows: List<Any>,
-    val icon: d_2,
-    val link: String?
+    val rows: List<String>,
+    val icon: ImageVector,
+    val link: String? = null
 )

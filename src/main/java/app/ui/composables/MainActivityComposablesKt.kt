@@ -197,10 +197,10 @@ fun MainComposable(
                 modifier = modifier,
                 mainScreenContent = {
                     Box {
-                        FilterImageScreen(
+                        FilterImage(
                             mainViewModel,
                             state.value as MainViewState.ShowingFilterBackground,
-                            onReset = mainViewModel::resetFilter
+                            onResetFilter = mainViewModel::resetFilter
                         )
                         if (state.value.loading.value == true) {
                             LoadingInProgress()
@@ -224,14 +224,14 @@ fun NativeAdItem() {
     if (AdConfig.isAdmobEnabled())
         AndroidView(
             factory = { context ->
-                AdFetcher.get().inflate(context, R.layout.native_ad_item_admob)
+                AdFetcher.getInstance().createNativeAdView(context, R.layout.native_ad_item_admob)
             },
             modifier = Modifier.padding(8.dp)
         )
     else {
         AndroidView(
             factory = { context ->
-                AdFetcher.get().inflate(context as Activity, R.layout.native_ad_item_yandex)
+                AdFetcher.getInstance().createNativeAdView(context as Activity, R.layout.native_ad_item_yandex)
             },
             modifier = Modifier
                 .fillMaxSize()
@@ -297,7 +297,7 @@ fun WallpaperList(
                 is NativeAd -> {
                     // A NativeAd entry renders nothing when no native ad is ready, leaving a
                     // zero-size grid cell.
-                    if (AdFetcher.get().isNativeAdAvailable())
+                    if (AdFetcher.getInstance().hasNativeAds())
                         NativeAdItem()
                 }
                 is Wallpaper -> {

@@ -36,7 +36,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
-import app.ui.theme.dialogShape
+import app.ui.theme.DialogShape
 
 import clock.wallpaper.picker.SplashState
 
@@ -155,7 +155,7 @@ fun gdprDialog(
         content = {
             Column(
                 modifier = Modifier
-                    .background(MaterialTheme.colorScheme.background, dialogShape)
+                    .background(MaterialTheme.colorScheme.background, DialogShape)
                     .padding(16.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally

@@ -54,11 +54,11 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import app.activity.UnityHostActivity
+import app.ads.ClockHostActivity
 import app.ui.theme.DialogShape
-import app.viewmodel.ClockOption
-import app.viewmodel.WallpaperSettingsViewModel
-import app.viewmodel.WallpaperSettingsViewState
+import clock.wallpaper.picker.ClockSettingsListItem
+import clock.wallpaper.picker.ClockWallpaperViewModel
+import clock.wallpaper.picker.WallpaperClockState
 
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.SimpleColorFilter
@@ -72,24 +72,24 @@ import com.meltalio.coolclockwidget.R
 
 @Composable
 fun WallpaperSettingsMainComposable(
-    wallpaperSettingsViewModel: WallpaperSettingsViewModel,
+    wallpaperSettingsViewModel: ClockWallpaperViewModel,
     modifier: Modifier,
 ) {
-    val uiState by wallpaperSettingsViewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by wallpaperSettingsViewModel.stateFlow.collectAsStateWithLifecycle()
     // Only the success state swaps the whole screen. Every other state, including ones that are
     // neither skin nor effect selection, renders the settings layout.
     when (uiState) {
-        is WallpaperSettingsViewState.WallpaperSetSuccess -> {
+        is WallpaperClockState.WallpaperSetSuccess -> {
             TealBackgroundScaffold(modifier) {
                 SuccessScreen(
-                    uiState = uiState as WallpaperSettingsViewState.WallpaperSetSuccess,
-                    onSuccessAnimationDone = wallpaperSettingsViewModel::onSuccessAnimationDone,
+                    uiState = uiState as WallpaperClockState.WallpaperSetSuccess,
+                    onSuccessAnimationDone = wallpaperSettingsViewModel::maybeShowRateDialog,
                     rateDialog = {
                         RateDialog(
-                            onDialogPositiveButtonClicked = wallpaperSettingsViewModel::onRatePositiveClicked,
+                            onDialogPositiveButtonClicked = wallpaperSettingsViewModel::openStoreRating,
                             onDismissRequest = {},
-                            onDialogNegativeButtonClicked = wallpaperSettingsViewModel::onRateNegativeClicked,
-                            onDialogNotNowButtonClicked = wallpaperSettingsViewModel::onRateNotNowClicked
+                            onDialogNegativeButtonClicked = wallpaperSettingsViewModel::onRateConfirmed,
+                            onDialogNotNowButtonClicked = wallpaperSettingsViewModel::dismissRateDialog
                         )
                     },
                 )
@@ -101,13 +101,13 @@ fun WallpaperSettingsMainComposable(
             // no check of its own. Callers must already be running on M or later.
             WallpaperSettings(
                 uiState = uiState,
-                onClockSkinClick = wallpaperSettingsViewModel::onClockSkinClick,
-                onClockEffectClick = wallpaperSettingsViewModel::onClockEffectClick,
-                onSwitchDateValueChange = wallpaperSettingsViewModel::onSwitchDateValueChange,
-                onSwitchBackgroundValueChanged = wallpaperSettingsViewModel::onSwitchBackgroundValueChanged,
-                onSwitch24hValueChanged = wallpaperSettingsViewModel::onSwitch24hValueChanged,
-                onButtonActionClick = wallpaperSettingsViewModel::onButtonActionClick,
-                afterMessageIsShown = wallpaperSettingsViewModel::userMessageShown
+                onClockSkinClick = wallpaperSettingsViewModel::selectClockSkin,
+                onClockEffectClick = wallpaperSettingsViewModel::toggleEffect,
+                onSwitchDateValueChange = wallpaperSettingsViewModel::setShowDate,
+                onSwitchBackgroundValueChanged = wallpaperSettingsViewModel::setTransparentFrame,
+                onSwitch24hValueChanged = wallpaperSettingsViewModel::setFormat24,
+                onButtonActionClick = wallpaperSettingsViewModel::onWallpaperClick,
+                afterMessageIsShown = wallpaperSettingsViewModel::clearMessage
             )
         }
     }
@@ -116,7 +116,7 @@ fun WallpaperSettingsMainComposable(
 @RequiresApi(Build.VERSION_CODES.M)
 @Composable
 fun WallpaperSettings(
-    uiState: WallpaperSettingsViewState,
+    uiState: WallpaperClockState,
     modifier: Modifier = Modifier,
     onClockSkinClick: (Int) -> Unit,
     onClockEffectClick: (Int) -> Unit,
@@ -134,7 +134,7 @@ fun WallpaperSettings(
     with(uiState) {
         // A Toast is shown during composition, and afterMessageIsShown clears the message right
         // away. Without that call, every recomposition would show the same toast again.
-        toastMessage.value?.let {
+        messageState.value?.let {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             afterMessageIsShown()
         }
@@ -158,8 +158,8 @@ fun WallpaperSettings(
                 createClockOptions()
             } else {
                 when (uiState) {
-                    is WallpaperSettingsViewState.ClockEffectSelection -> uiState.clockOptions
-                    is WallpaperSettingsViewState.ClockSkinSelection -> uiState.clockOptions
+                    is WallpaperClockState.ShowingWallpaperClockEffects -> uiState.clockEffectsList
+                    is WallpaperClockState.ShowingWallpaperClockTypes -> uiState.clockSkinList
                     else -> emptyList()
                 }
             }
@@ -171,7 +171,7 @@ fun WallpaperSettings(
                     .fillMaxWidth()
                     .weight(2f),
                 state = when (uiState) {
-                    is WallpaperSettingsViewState.ClockSkinSelection -> contentArrangementEnd
+                    is WallpaperClockState.ShowingWallpaperClockTypes -> contentArrangementEnd
 
                     else -> contentArrangementCenter
                 },
@@ -207,8 +207,8 @@ fun WallpaperSettings(
                                 // The index passed up is the position in clockOptions. The view
                                 // model must read it against the same list it put in the state.
                                 when (uiState) {
-                                    is WallpaperSettingsViewState.ClockSkinSelection -> onClockSkinClick(index)
-                                    is WallpaperSettingsViewState.ClockEffectSelection -> onClockEffectClick(index)
+                                    is WallpaperClockState.ShowingWallpaperClockTypes -> onClockSkinClick(index)
+                                    is WallpaperClockState.ShowingWallpaperClockEffects -> onClockEffectClick(index)
                                     else -> {}
                                 }
                             }
@@ -216,7 +216,7 @@ fun WallpaperSettings(
                 }
             }
             when (uiState) {
-                is WallpaperSettingsViewState.ClockSkinSelection -> {
+                is WallpaperClockState.ShowingWallpaperClockTypes -> {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -230,7 +230,7 @@ fun WallpaperSettings(
                             tint = MaterialTheme.colorScheme.onBackground
                         )
                         Switch(
-                            checked = uiState.clockShowDate.value,
+                            checked = uiState.switchDateValue.value,
                             onCheckedChange = { onSwitchDateValueChange(it) },
                             modifier = Modifier.padding(start = 4.dp)
                         )
@@ -243,8 +243,8 @@ fun WallpaperSettings(
                         // The background switch can be shown but disabled. Its checked value and
                         // its enabled flag come from two separate state fields.
                         Switch(
-                            checked = uiState.backgroundShow.value,
-                            enabled = uiState.backgroundShowIsOn.value,
+                            checked = uiState.switchBackgroundValue.value,
+                            enabled = uiState.isBackgroundSwitchEnabled.value,
                             onCheckedChange = { onSwitchBackgroundValueChanged(it) },
                             modifier = Modifier.padding(start = 4.dp)
                         )
@@ -256,8 +256,8 @@ fun WallpaperSettings(
                         // The label reads "24h", but the switch is bound to clockAmPm. The view
                         // model decides what checked means.
                         Switch(
-                            checked = uiState.clockAmPm.value,
-                            enabled = uiState.clockAmPmEnabled.value,
+                            checked = uiState.switch24hValue.value,
+                            enabled = uiState.is24hSwitchEnabled.value,
                             onCheckedChange = { onSwitch24hValueChanged(it) },
                             modifier = Modifier.padding(start = 4.dp)
                         )
@@ -276,7 +276,7 @@ fun WallpaperSettings(
                 // as wallpaper", in upper case.
                 Text(
                     text = when (uiState) {
-                        is WallpaperSettingsViewState.ClockSkinSelection -> stringResource(id = R.string.next)
+                        is WallpaperClockState.ShowingWallpaperClockTypes -> stringResource(id = R.string.next)
                         else -> stringResource(id = R.string.set_as_wallpaper)
                     }.uppercase()
                 )
@@ -289,10 +289,10 @@ fun WallpaperSettings(
  * Builds options clock_1..clock_15 with matching clock_N_selected names, none selected. For
  * example, i = 3 gives "clock_3" and "clock_3_selected".
  */
-fun createClockOptions(): List<ClockOption> =
+fun createClockOptions(): List<ClockSettingsListItem> =
     (1..15).map { i ->
         val initialResourceName = "clock_$i"
-        ClockOption(
+        ClockSettingsListItem(
             resourceName = initialResourceName,
             selectedLayoutName = "clock_${i}_selected",
             false
@@ -328,7 +328,7 @@ fun UnityView(modifier: Modifier = Modifier) {
                 .aspectRatio(aspectRatio)
                 .padding(8.dp),
             factory = { context ->
-                (context as UnityHostActivity).unityPlayer.view
+                (context as ClockHostActivity).player.view
             }
         )
     }
@@ -339,18 +339,18 @@ private const val PROGRESS_COMPLETE = 1f
 @RequiresApi(Build.VERSION_CODES.M)
 @Composable
 fun SuccessScreen(
-    uiState: WallpaperSettingsViewState.WallpaperSetSuccess,
+    uiState: WallpaperClockState.WallpaperSetSuccess,
     onSuccessAnimationDone: (Context) -> Unit,
     rateDialog: @Composable () -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         // The dialog is added before the animation in the Box. Being a Dialog, it opens in its own
         // window above the animation anyway.
-        if (uiState.isRateDialogVisible) {
+        if (uiState.showRateDialog) {
             rateDialog()
         }
         SuccessAnimation(
-            isPlaying = uiState.isSuccessAnimationPlaying,
+            isPlaying = uiState.isAnimationPlaying,
             onSuccessAnimationDone = onSuccessAnimationDone
         )
     }

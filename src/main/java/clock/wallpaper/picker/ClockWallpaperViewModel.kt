@@ -19,7 +19,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.preference.PreferenceManager
 
-import app.ui.composables.NavigationDrawer
+import app.ui.composables.openLink
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.meltalio.clockwallpaperapps.BaseApplication
@@ -332,19 +332,19 @@ class ClockWallpaperViewModel(private val application: BaseApplication) : ViewMo
 
     fun onRateConfirmed(context: Context) {
         getPreferences().edit().putBoolean("app_rated", true).apply()
-        (context as WallpaperSettingsActivity).P()
+        (context as WallpaperSettingsActivity).onSuccess()
         // Setting a WallpaperSetSuccess equal to the current value emits nothing, because
         // StateFlow skips equal values.
         mutableState.value = WallpaperClockState.WallpaperSetSuccess(false, false)
     }
 
     fun dismissRateDialog(context: Context) {
-        (context as WallpaperSettingsActivity).P()
+        (context as WallpaperSettingsActivity).onSuccess()
         mutableState.value = WallpaperClockState.WallpaperSetSuccess(false, false)
     }
 
     fun openStoreRating() {
-        NavigationDrawer.openLink(
+        openLink(
             "https://play.google.com/store/apps/details?id=" + application.getPackageName(),
             application
         )

@@ -198,7 +198,7 @@ class SplashViewModel : ViewModel() {
             // takes roughly the slower of the two, not their sum.
             val jobsList = listOf(
                 async(CoroutineName("nativeLoadJob")) {
-                    AdFetcher.getInstance().loadNativeAd(
+                    AdFetcher.getInstance().loadNativeAds(
                         activity,
                         loadTimeoutMs = 10000,
                     )

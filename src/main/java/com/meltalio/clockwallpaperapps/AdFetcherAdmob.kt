@@ -48,7 +48,7 @@ object AdFetcherAdmob : AdFetcher {
         context: Context,
         isAtLeas2AdLoaded: Ref.BooleanRef,
         adLoader: Ref.ObjectRef<AdLoader?>,
-        listener: AdFetcher.LoadedCallback?,
+        listener: AdFetcher.NativeAdsLoadedListener?,
         adResult: CompletableDeferred<Boolean>,
         ad: NativeAd
     ) {
@@ -78,7 +78,7 @@ object AdFetcherAdmob : AdFetcher {
 
             Log.d(LOG_TAG, "The AdLoader has finished loading ads.")
 
-            listener?.onAdsLoaded()
+            listener?.onNativeAdsLoaded()
 
             // Later calls to complete on the same deferred are ignored, so only the first outcome
             // counts.
@@ -210,7 +210,7 @@ object AdFetcherAdmob : AdFetcher {
     /**
      * With no interstitial loaded, onFailure runs straight away and nothing is shown.
      */
-    override fun showInterstitial(activity: Activity, onFailure: (() -> Unit)?, onDismissed: (() -> Unit)?) {
+    override fun showInterstitialAd(activity: Activity, onFailure: (() -> Unit)?, onDismissed: (() -> Unit)?) {
         val ad = interstitialAd
 
         if (ad == null) {
@@ -254,7 +254,7 @@ object AdFetcherAdmob : AdFetcher {
         return parent
     }
 
-    override fun showOpenAdIfAvailable(activity: Activity, onShowAdComplete: () -> Unit) {
+    override fun showOpenAppAd(activity: Activity, onShowAdComplete: () -> Unit) {
         when (val ad = openAppAd) {
             null -> {
                 Log.d(LOG_TAG, "showOpenAdIfAvailable: APP OPEN AD NOT AVAILABLE")
@@ -274,7 +274,7 @@ object AdFetcherAdmob : AdFetcher {
      * Does nothing while an interstitial is held; the slot is cleared by the content callback
      * after the ad is shown or fails.
      */
-    override fun loadInterstitial(context: Context) {
+    override fun loadInterstitialAd(context: Context) {
         if (interstitialAd != null) {
             Log.d(LOG_TAG, "onAdLoaded: INTERSTITIAL is ALREADY LOADED != null")
             return
@@ -291,7 +291,7 @@ object AdFetcherAdmob : AdFetcher {
     override suspend fun loadNativeAds(
         context: Context,
         maxWaitTime: Long?,
-        listener: AdFetcher.LoadedCallback?
+        listener: AdFetcher.NativeAdsLoadedListener?
     ): Boolean {
         val activity: Activity? = if (context is Activity) context else null
 

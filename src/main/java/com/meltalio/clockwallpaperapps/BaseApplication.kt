@@ -2,6 +2,7 @@ package com.meltalio.clockwallpaperapps
 
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import app.interstitial.InterstitialHelper
 import base.ApplicationBase
 import services.AppServices
 
@@ -24,6 +25,11 @@ class BaseApplication : ApplicationBase() {
          */
         fun initServices() {
             AppServices.initialize(mContext)
+        }
+
+        /** Leaving the app starts the interstitial count afresh for the next visit. */
+        fun onAppExit() {
+            InterstitialHelper.resetBackCount(mContext)
         }
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,8 +36,9 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.meltalio.clockwallpaperapps.app.ui.composables.MainComposable
-import com.meltalio.clockwallpaperapps.app.ui.composables.NavigationDrawerContent
+import app.interstitial.InterstitialHelper
+import app.ui.composables.MainComposable
+import app.ui.composables.NavigationDrawerContent
 import com.meltalio.coolclockwidget.R
 import clock.wallpaper.picker.MainViewModel
 import clock.wallpaper.picker.MainViewState
@@ -49,7 +51,6 @@ import common.Wallpaper
 import kotlinx.coroutines.launch
 import permissions.dispatcher.PermissionRequest
 import theme.AppTheme
-import utils.BitmapUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -81,7 +82,7 @@ class MainActivity : ComponentActivity() {
                 // below.
                 val bitmap: Bitmap = BitmapFactory.decodeFile(cachedImageFile.path)
 
-                val isGray: Boolean = BitmapUtils.isGrayscale(bitmap)
+                val isGray: Boolean = InterstitialHelper.isMostlyGrayscale(bitmap)
                 val wallpaper = UriWallpaper(cachedImageUriString, isGray)
                 // The wallpaper is saved before it is shown, so a later launch with the
                 // show-filter extra restores this same selection.
@@ -165,13 +166,13 @@ class MainActivity : ComponentActivity() {
     }
 
     fun showRationale(request: PermissionRequest) {
-        BitmapUtils.showRationale(
+        InterstitialHelper.showPermissionDialog(
             R.string.permission_storage_rationale, request, this
         )
     }
 
     fun showMediaRationale(request: PermissionRequest) {
-        BitmapUtils.showRationale(
+        InterstitialHelper.showPermissionDialog(
             R.string.permission_storage_rationale, request, this
         )
     }
@@ -231,12 +232,12 @@ class MainActivity : ComponentActivity() {
                     }
                 } else {
                     val state = mainViewModel.state.value
-                    if (state is MainViewState.Home) {
+                    if (state is MainViewState.Initial) {
                         // The exit hook runs before finish so application-level work happens while
                         // the activity still exists.
                         BaseApplication.onAppExit()
                         finish()
-                    } else if (state is MainViewState.Customize) {
+                    } else if (state is MainViewState.ShowingFilterBackground) {
                         mainViewModel.navigateBack(context)
                     }
                 }
@@ -247,7 +248,7 @@ class MainActivity : ComponentActivity() {
                     drawerState = drawerState, drawerContent = {
                         ModalDrawerSheet(drawerTonalElevation = 1.dp) {
                             NavigationDrawerContent(
-                                onItemSelected = {
+                                onLinkClick = {
                                     coroutineScope.launch {
                                         drawerState.close()
                                     }
@@ -277,7 +278,7 @@ class MainActivity : ComponentActivity() {
                                 }) {
                                     Icon(
                                         if (drawerState.isClosed) Icons.Filled.Menu
-                                        else l0.b_2.a(Icons.Filled),
+                                        else Icons.Filled.Close,
                                         "Menu"
                                     )
                                 }

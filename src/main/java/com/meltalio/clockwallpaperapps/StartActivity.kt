@@ -57,8 +57,8 @@ class StartActivity : ComponentActivity() {
           color = MaterialTheme.colorScheme.background,
         ) {
           StartScreen(
-            state = uiState,
-            onContinueButtonClick = { activity -> viewModel.onContinueButtonClick(activity) },
+            uiState = uiState,
+            onContinue = { activity -> viewModel.onContinueButtonClick(activity) },
           )
         }
       }

@@ -32,19 +32,19 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import com.meltalio.coolclockwidget.R
 import com.unity3d.player.UnityPlayer
-import composables.NavigationDrawerContent
-import composables.WallpaperSettingsMainComposable
+import app.ui.composables.NavigationDrawerContent
+import app.ui.composables.WallpaperSettingsMainComposable
 import kotlinx.coroutines.launch
-import rating.RateHelper
-import theme.ClockWallpaperTheme
-import unity.ClockHostActivity
+import app.ads.ClockHostActivity
+import app.interstitial.InterstitialHelper
+import theme.AppTheme
 import clock.wallpaper.picker.ClockWallpaperViewModel
 import clock.wallpaper.picker.WallpaperClockState
 
 class WallpaperSettingsActivity : ClockHostActivity(),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private val viewModel: ClockWallpaperViewModel by viewModels { ClockWallpaperViewModel.provideFactory() }
+    private val viewModel: ClockWallpaperViewModel by viewModels { ClockWallpaperViewModel.factory }
     private lateinit var sharedPref: SharedPreferences
 
     /**
@@ -61,12 +61,12 @@ class WallpaperSettingsActivity : ClockHostActivity(),
     private fun handleSuccess(activity: WallpaperSettingsActivity) {
         // Attach before shouldShow so the check works against this activity; if it says no, the
         // main screen opens directly without an ad.
-        RateHelper.attach(activity)
-        if (RateHelper.shouldShow(activity)) {
+        InterstitialHelper.incrementBackCount(activity)
+        if (InterstitialHelper.shouldShowInterstitial(activity)) {
             // The same callback is passed for both outcomes, so the main screen opens whether the
             // ad is shown or fails.
             AdFetcher.getInstance()
-                .showAd(activity, activity::startMainActivity, activity::startMainActivity)
+                .showInterstitialAd(activity, activity::startMainActivity, activity::startMainActivity)
         } else {
             activity.startMainActivity()
         }
@@ -207,7 +207,7 @@ class WallpaperSettingsActivity : ClockHostActivity(),
     @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sharedPref = viewModel.preferences
+        sharedPref = viewModel.getPreferences()
 
 
         // Seeds clock_type and clock_skin with 1 on first run so the copy into "_live" keys and
@@ -243,11 +243,11 @@ class WallpaperSettingsActivity : ClockHostActivity(),
                     }
                 } else {
                     when (val state = viewModel.stateFlow.value) {
-                        is WallpaperClockState.ShowingClockTypes -> {
+                        is WallpaperClockState.ShowingWallpaperClockTypes -> {
                             startMainActivity()
                         }
 
-                        is WallpaperClockState.ShowingClockEffects -> {
+                        is WallpaperClockState.ShowingWallpaperClockEffects -> {
                             viewModel.applyWallpaper()
                         }
 
@@ -262,7 +262,7 @@ class WallpaperSettingsActivity : ClockHostActivity(),
                     }
                 }
             }
-            ClockWallpaperTheme {
+            AppTheme {
                 ModalNavigationDrawer(
                     drawerContent = {
                         ModalDrawerSheet(drawerTonalElevation = 1.dp) {
@@ -328,7 +328,7 @@ class WallpaperSettingsActivity : ClockHostActivity(),
     ) {
         // Unity is notified only once its player exists; the empty message tells the clock scene
         // to reread the preferences itself.
-        if (unityPlayer != null) {
+        if (player != null) {
             UnityPlayer.UnitySendMessage(
                 "Clock Manager",
                 "WallpaperPreferencesChangedFromNative",
@@ -350,7 +350,7 @@ class WallpaperSettingsActivity : ClockHostActivity(),
         // is in front.
         sharedPref.registerOnSharedPreferenceChangeListener(this)
 
-        if (unityPlayer != null) {
+        if (player != null) {
             UnityPlayer.UnitySendMessage(
                 "Clock Manager",
                 "WallpaperPreferencesChangedFromNative",

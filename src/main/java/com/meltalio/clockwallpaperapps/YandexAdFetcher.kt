@@ -321,4 +321,10 @@ object YandexAdFetcher : AdFetcher {
         return adsLoaded
     }
 
+    private fun logd(message: String) = Log.d(LOG_TAG, message)
+
+    private fun logw(message: String) = Log.w(LOG_TAG, message)
+
+    private const val LOG_TAG = "appdebug -> YandexAdFetcher"
+
 }

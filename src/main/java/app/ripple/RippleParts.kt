@@ -1,0 +1,67 @@
+package app.ripple
+
+import android.content.Context
+import android.view.View
+import drawing.DrawingScope
+import graphics.ColorValue
+import coroutines.TaskScope
+import interaction.PressEvent
+import interaction.UserInteraction
+import runtime.StateHolder
+
+/** Mirrors androidx.compose.material.ripple.RippleAlpha: the layer's alpha per interaction. */
+class RippleAlphaSpec(
+    val draggedAlpha: Float,
+    val focusedAlpha: Float,
+    val hoveredAlpha: Float,
+    val pressedAlpha: Float
+)
+
+/** The alphas of material ripples. */
+object RippleAlphaPresets {
+    private val lightHighLuminance = RippleAlphaSpec(0.16f, 0.24f, 0.08f, 0.24f)
+    private val lightLowLuminance = RippleAlphaSpec(0.08f, 0.12f, 0.04f, 0.12f)
+    private val dark = RippleAlphaSpec(0.08f, 0.12f, 0.04f, 0.10f)
+
+    @JvmStatic
+    fun lightHighLuminanceAlpha() = lightHighLuminance
+
+    @JvmStatic
+    fun lightLowLuminanceAlpha() = lightLowLuminance
+
+    @JvmStatic
+    fun darkAlpha() = dark
+}
+
+/**
+ * Draws the state layer of the latest hover, focus or drag; presses are the node's own. An
+ * unspecified colour at draw time takes the node's colour state.
+ */
+class RippleDelegate(private val bounded: Boolean, private val color: StateHolder) {
+    private var current: UserInteraction? = null
+
+    fun onInteraction(interaction: UserInteraction, scope: TaskScope) {
+        if (interaction !is PressEvent) scope.launch { current = interaction }
+    }
+
+    fun draw(scope: DrawingScope, alpha: Float, color: Long) {
+        if (current == null) return
+        val layerColor = if (color == ColorValue.unspecified()) this.color.value as Long else color
+        if (bounded) scope.drawRect(layerColor, alpha)
+        else scope.drawCircle(layerColor, RippleSizing.computeRadius(scope, false, scope.size), alpha)
+    }
+}
+
+/** Mirrors androidx.compose.material.ripple.RippleHostKey: what holds a pooled view while it draws. */
+interface PoolItem {
+    /** Lets go of the view it holds. */
+    fun detach()
+}
+
+/** A view that draws one item's ripple; reset leaves it blank for the next item. */
+class PooledView(context: Context) : View(context) {
+    fun reset() {
+        isPressed = false
+        invalidate()
+    }
+}

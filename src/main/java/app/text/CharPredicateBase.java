@@ -1,0 +1,5 @@
+package app.text;
+
+/** The base of char predicates. */
+abstract class CharPredicateBase {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** The base of char matchers. */
+abstract class CharSetBase {
+}

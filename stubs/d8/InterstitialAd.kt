@@ -1,0 +1,42 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial ad, a_2, and its load callback, b_2 (see
+// com.google.android.gms.ads.MobileAds). A shown ad reports shown, then dismissed.
+package d8
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.MobileAds
+import r7.g_2
+import r7.l_2
+import r7.m_2
+
+class a_2 {
+    private var callback: l_2? = null
+
+    fun c(callback: l_2?) {
+        this.callback = callback
+    }
+
+    /** Shows the ad over the activity. */
+    fun e(activity: Activity) {
+        MobileAds.later {
+            callback?.a()
+            callback?.b()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun b(context: Context, adUnitId: String, request: g_2, callback: b_2) {
+            MobileAds.later {
+                val ad = MobileAds.take<a_2>()
+                if (ad != null) callback.b(ad) else callback.a(MobileAds.noNetwork)
+            }
+        }
+    }
+}
+
+open class b_2 {
+    open fun a(adError: m_2) {}
+
+    open fun b(ad: a_2) {}
+}
