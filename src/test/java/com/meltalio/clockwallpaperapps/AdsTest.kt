@@ -53,9 +53,12 @@ class AdsTest {
         YandexAdFetcher.setAppOpenAd(null)
     }
 
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
     @After
-    fun backToAdmob() {
+    fun tearDown() {
         AdConfig.admobEnabled = true
+        scenarios.forEach { it.close() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -123,7 +126,7 @@ class AdsTest {
 
     @Test
     fun theMainListShowsTheNativeAdItemOnceNativeAdsLoaded() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val scenario = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
         compose.waitForIdle()
         AdmobAds.arrange(AdmobNativeAd("Sponsored"))
         AdmobAds.arrange(AdmobNativeAd("Sponsored"))
@@ -203,7 +206,7 @@ class AdsTest {
 
     @Test
     fun theBannerCollapsesWhenItsLoadFails() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val scenario = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
         compose.waitForIdle()
         scenario.onActivity {
             fun find(view: View): View? = view as? com.google.android.gms.ads.AdView

@@ -29,13 +29,16 @@ class StartFlowTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
     @After
-    fun consentAnswersAgain() {
+    fun tearDown() {
         ConsentInformation.failUpdatesWith(null)
+        scenarios.forEach { it.close() }
     }
 
     private fun startUntilContinue(): ActivityScenario<StartActivity> {
-        val start = ActivityScenario.launch(StartActivity::class.java)
+        val start = ActivityScenario.launch(StartActivity::class.java).also { scenarios += it }
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Continue").fetchSemanticsNodes().isNotEmpty() }
         return start
     }
@@ -53,7 +56,7 @@ class StartFlowTest {
         val next = continueAndTakeNext(startUntilContinue())
         assertEquals(MainActivity::class.java.name, next?.component?.className)
 
-        ActivityScenario.launch<MainActivity>(next)
+        scenarios += ActivityScenario.launch<MainActivity>(next)
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("wallpaper").fetchSemanticsNodes().isNotEmpty() }
     }
 
