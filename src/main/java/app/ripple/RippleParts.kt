@@ -2,6 +2,7 @@ package app.ripple
 
 import android.content.Context
 import android.view.View
+import androidx.compose.ui.graphics.Color
 import drawing.DrawingScope
 import graphics.ColorValue
 import coroutines.TaskScope
@@ -35,7 +36,7 @@ object RippleAlphaPresets {
 
 /**
  * Draws the state layer of the latest hover, focus or drag; presses are the node's own. An
- * unspecified colour at draw time takes the node's colour state.
+ * unspecified colour at draw time takes the node's colour state, a boxed colour (see ColorValue.box).
  */
 class RippleDelegate(private val bounded: Boolean, private val color: StateHolder) {
     private var current: UserInteraction? = null
@@ -46,7 +47,7 @@ class RippleDelegate(private val bounded: Boolean, private val color: StateHolde
 
     fun draw(scope: DrawingScope, alpha: Float, color: Long) {
         if (current == null) return
-        val layerColor = if (color == ColorValue.unspecified()) this.color.value as Long else color
+        val layerColor = if (color == ColorValue.unspecified()) (this.color.value as Color).value.toLong() else color
         if (bounded) scope.drawRect(layerColor, alpha)
         else scope.drawCircle(layerColor, RippleSizing.computeRadius(scope, false, scope.size), alpha)
     }

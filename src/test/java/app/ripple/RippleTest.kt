@@ -114,7 +114,7 @@ class RippleTest {
             override fun drawCircle(color: Long, radius: Float, alpha: Float) { drawn += "circle $color $radius $alpha" }
         }
         val now = TaskScope { it.run() }
-        val color = object : StateHolder { override val value: Any? = white }
+        val color = object : StateHolder { override val value: Any? = ColorValue.box(white) }
         val node = object : RippleNode(false, color) {
             override fun onStarted(interaction: PressEvent, scope: TaskScope) {}
             override fun onEnded(interaction: PressEvent) {}
