@@ -50,6 +50,17 @@ class LibraryPartsTest {
         registry.removeLogId(LogId("missing")) { emptied += it }
         assertEquals(1, emptied.size)
         assertSame(other.keys.single(), registry.findLogId(LogId("scroll")))
+
+        // With an equal (empty) map registered first, the emptied map itself is unregistered.
+        val empty = mutableMapOf<LogId, Token>()
+        val holder = mutableMapOf(LogId("x") to Token())
+        registry.registerLogIds(empty)
+        registry.registerLogIds(holder)
+        registry.removeLogId(LogId("x")) { emptied += it }
+        assertSame(holder, emptied.last())
+        val later = LogId("late")
+        empty[later] = Token()
+        assertSame(later, registry.findLogId(LogId("late")))
     }
 
     @Test

@@ -11,7 +11,8 @@ class LogIdStore<T> {
     }
 
     fun remove(item: T) {
-        items.remove(item)
+        // By identity: two registered maps can be equal, e.g. both empty.
+        synchronized(items) { items.indexOfFirst { it === item }.takeIf { it >= 0 }?.let { items.removeAt(it) } }
     }
 
     fun items(): MutableList<T> = items
