@@ -6,10 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 private val Teal = Color(0xFF00897B)
-private val DarkTeal = Color(0xFF00695C)
 private val Amber = Color(0xFFFFC107)
 
 val DrawerHeaderBackground = Color(0xFFE0F2F1)
+
+/** Lighter than primary, so buttons and switches stand out on the settings screens. */
+val SettingsBackground = Color(0xFF80CBC4)
 
 @Composable
 fun AppTheme(content: @Composable () -> Unit) {
@@ -19,8 +21,10 @@ fun AppTheme(content: @Composable () -> Unit) {
             onPrimary = Color.White,
             secondary = Amber,
             onSecondary = Color.Black,
-            surface = DarkTeal,
-            onSurface = Color.White,
+            // Mid teal, so the top bar's onSurface and the rate dialog's onPrimary both read on it,
+            // and a dark onSurface marks disabled controls on the light background.
+            surface = Teal,
+            onSurface = Color.Black,
         ),
         content = content
     )

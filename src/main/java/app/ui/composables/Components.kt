@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.text.HtmlCompat
+import theme.SettingsBackground
 
 val ButtonVector: ImageVector = Icons.Filled.Wallpaper
 val ListVector: ImageVector = Icons.Filled.List
@@ -28,10 +29,10 @@ val PrivacyPoliccyVector: ImageVector = Icons.Filled.PrivacyTip
 val ShareVector: ImageVector = Icons.Filled.Share
 val MoreAppsVector: ImageVector = Icons.Filled.Apps
 
-/** The settings screens' frame: the theme's teal under the content. */
+/** The settings screens' frame: the theme's light teal under the content. */
 @Composable
 fun TealBackgroundScaffold(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
-    Box(modifier = modifier.fillMaxSize().background(MaterialTheme.colorScheme.primary)) {
+    Box(modifier = modifier.fillMaxSize().background(SettingsBackground)) {
         content()
     }
 }
