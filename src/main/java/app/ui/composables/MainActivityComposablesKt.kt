@@ -30,6 +30,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -126,6 +127,11 @@ fun BannerView(modifier: Modifier = Modifier) {
                         loadAd(AdRequest.Builder().build())
                     }
                 }
+            },
+            // A banner that leaves the screen is destroyed; coming back composes a new one.
+            onRelease = { banner ->
+                (banner as? com.google.android.gms.ads.AdView)?.destroy()
+                (banner as? BannerAdView)?.destroy()
             }
         )
     }
@@ -208,9 +214,9 @@ fun MainComposable(
                     }
                 })
         }
-        // Starting the activity here runs on every recomposition while the state stays Saved, so
-        // repeated launches rely on FLAG_ACTIVITY_CLEAR_TOP and on the state moving on.
-        MainViewState.Saved -> {
+        // The effect starts the settings screen once when the state becomes Saved, not on every
+        // recomposition while it stays Saved.
+        MainViewState.Saved -> LaunchedEffect(Unit) {
             val launchSecondActivityIntent = Intent(context, WallpaperSettingsActivity::class.java)
             launchSecondActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             context.startActivity(launchSecondActivityIntent)

@@ -108,7 +108,7 @@ fun  CollapsableLazyColumn(sections: List<CollapsableSection>, modifier: Modifie
          sections.forEachIndexed { i, section ->
             item(key = "header_$i") {
                 // Indices follow the order of getDataForExpandableList()
-                NavDrawerItemHeader(dataItem = section, expanded = checkedStates[i], onItemClick = {
+                NavDrawerItemHeader(dataItem = section, expanded = !checkedStates[i], onItemClick = {
                     when (i) {
                         in 0 .. 2 -> checkedStates[i]=!checkedStates[i]
                         // The index is the only link between a click and its action, so reordering

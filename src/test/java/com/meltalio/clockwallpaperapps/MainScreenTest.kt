@@ -39,6 +39,7 @@ import com.meltalio.coolclockwidget.R
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -284,5 +285,8 @@ class MainScreenTest {
         val written = android.graphics.BitmapFactory.decodeFile(saved.path)
         assertEquals(Color.red(pixel(written)), Color.blue(pixel(written)))
         assertEquals(WallpaperSettingsActivity::class.java.name, scenario.nextStarted()?.component?.className)
+        scenario.viewModel().state.value.errorMessage.value = "recompose while saved"
+        compose.waitForIdle()
+        assertNull(scenario.nextStarted())
     }
 }

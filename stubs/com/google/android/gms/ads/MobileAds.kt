@@ -69,4 +69,9 @@ class AdView(context: Context) : android.widget.FrameLayout(context) {
     fun loadAd(request: AdRequest) {
         MobileAds.later { adListener?.onAdFailedToLoad(MobileAds.noNetwork) }
     }
+
+    /** A destroyed banner tells its listener nothing more. */
+    fun destroy() {
+        adListener = null
+    }
 }

@@ -18,6 +18,7 @@ class BannerAdSize private constructor(val width: Int, val height: Int) {
 class BannerAdView(context: Context) : FrameLayout(context) {
     private var adSize: BannerAdSize? = null
     private var adUnitId: String? = null
+    private var destroyed = false
 
     fun setAdSize(size: BannerAdSize) {
         adSize = size
@@ -28,6 +29,10 @@ class BannerAdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        MobileAds.later { visibility = View.GONE }
+        MobileAds.later { if (!destroyed) visibility = View.GONE }
+    }
+
+    fun destroy() {
+        destroyed = true
     }
 }
