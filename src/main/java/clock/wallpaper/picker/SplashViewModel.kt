@@ -13,10 +13,13 @@ import com.meltalio.clockwallpaperapps.AdFetcher
 import com.meltalio.clockwallpaperapps.MainActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -141,6 +144,10 @@ class SplashViewModel : ViewModel() {
                 consentInformation,
                 activity,
             )
+        } catch (e: CancellationException) {
+            // The wait was ended at once above, as consent from an earlier session allows ads, so
+            // this returns normally; a cancellation of the caller itself is passed on.
+            currentCoroutineContext().ensureActive()
         }
     }
 

@@ -13,6 +13,7 @@ import clock.wallpaper.picker.SplashState
 import clock.wallpaper.picker.SplashViewModel
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.ConsentInformation
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,6 +67,12 @@ class StartFlowTest {
         startUntilContinue()
         assertTrue(ShadowLog.getLogsForTag("AppDebug").any { it.msg.endsWith("error offline") })
         assertEquals(1, ShadowLog.getLogsForTag("MobileAds").count { it.msg == "initialize" })
+    }
+
+    @Test
+    fun consentKeptFromAnEarlierStartLetsTheRequestReturn() {
+        val start = startUntilContinue()
+        start.onActivity { runBlocking { SplashViewModel().requestConsentInfoUpdate(it) } }
     }
 
     @Test
