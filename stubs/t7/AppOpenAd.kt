@@ -1,10 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK's app-open ad, a_2, with its load callback a_3 (see
-// com.google.android.gms.ads.MobileAds). A shown ad reports shown, then dismissed.
+// com.google.android.gms.ads.MobileAds). A shown ad reports shown, then dismissed, or fails to show
+// over a finishing activity.
 package t7
 
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.MobileAds
+import r7.b_2
 import r7.g_2
 import r7.l_2
 import r7.m_2
@@ -19,8 +21,12 @@ class a_2 {
     /** Shows the ad over the activity. */
     fun e(activity: Activity) {
         MobileAds.later {
-            callback?.a()
-            callback?.b()
+            if (activity.isFinishing) {
+                callback?.c(b_2(0, "The activity is finishing", null))
+            } else {
+                callback?.a()
+                callback?.b()
+            }
         }
     }
 

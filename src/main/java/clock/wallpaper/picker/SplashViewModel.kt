@@ -248,8 +248,8 @@ class SplashViewModel : ViewModel() {
     private fun showOpenAppAd(activity: Activity) {
         AdFetcher.getInstance().showOpenAppAd(activity) {
             Log.d("AppDebug", "On Open App Ad closed")
-            // Runs only from the ad's close callback; MainActivity opens and the splash activity
-            // finishes only once that callback fires.
+            // Runs once the ad is closed or fails to show; MainActivity opens and the splash
+            // activity finishes only once this callback fires.
             activity.startActivity(Intent(activity, MainActivity::class.java))
             activity.finish()
         }

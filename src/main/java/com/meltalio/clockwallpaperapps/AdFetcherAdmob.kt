@@ -262,10 +262,10 @@ object AdFetcherAdmob : AdFetcher {
             }
 
             else -> {
-                // The content callback is attached after show is called here, the reverse of the
-                // order used for interstitials.
-                ad.e(activity)
+                // The content callback is attached before show, as for interstitials, so a failure
+                // to show is heard.
                 ad.d(OpenAppContentCallback(onShowAdComplete))
+                ad.e(activity)
             }
         }
     }
@@ -297,7 +297,9 @@ object AdFetcherAdmob : AdFetcher {
 
         Log.d(LOG_TAG, "Loading native ads.............. STARTED")
 
-        // Clearing first means a failure or timeout leaves no native ads from earlier loads.
+        // Clearing first means a failure or timeout leaves no native ads from earlier loads; those
+        // are destroyed as they are dropped.
+        nativeAds.forEach { it.a() }
         nativeAds.clear()
 
         val isAtLeas2AdLoaded = Ref.BooleanRef()

@@ -13,10 +13,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import app.ui.composables.StartScreen
+import clock.wallpaper.picker.SplashState
 import clock.wallpaper.picker.SplashViewModel
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import theme.AppTheme
 
@@ -42,13 +43,13 @@ class StartActivity : ComponentActivity() {
           finish()
         }
         // A constant key runs this once per composition lifetime, resetting the rate flag and
-        // starting the consent request.
+        // starting the consent request unless it has started already.
         LaunchedEffect(key1 = null) {
           PreferenceManager.getDefaultSharedPreferences(this@StartActivity).edit()
             .putBoolean("is_rate_showed_key", false).apply()
-          // MainScope is not tied to this activity, so the consent request keeps running after the
-          // activity finishes.
-          MainScope().launch {
+          // The request runs once per view model and in its scope, so it ends when the screen
+          // finishes, and a recreated screen keeps the state it reached instead of asking again.
+          if (viewModel.uiState.value == SplashState.InitialState) viewModel.viewModelScope.launch {
             viewModel.requestConsentInfoUpdate(this@StartActivity)
           }
         }

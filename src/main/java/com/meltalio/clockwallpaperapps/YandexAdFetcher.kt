@@ -211,19 +211,21 @@ object YandexAdFetcher : AdFetcher {
     }
 
     /**
-     * onShowAdCompleteCallback runs when the ad is dismissed, or at once when no ad is stored.
+     * onShowAdCompleteCallback runs when the ad is dismissed or fails to show, or at once when no
+     * ad is stored.
      */
     override fun showOpenAppAd(activity: android.app.Activity, onShowAdCompleteCallback: () -> Unit) {
         val appOpenAd = appOpenAd
         if (appOpenAd != null) {
-            appOpenAd.show(activity)
-
             appOpenAd.setAdEventListener(object : AppOpenAdEventListener {
                 override fun onAdShown() {
                     // Called when an ad is shown.
                 }
 
-                override fun onAdFailedToShow(adError: AdError) {}
+                override fun onAdFailedToShow(adError: AdError) {
+                    setAppOpenAd(null)
+                    onShowAdCompleteCallback()
+                }
 
                 override fun onAdDismissed() {
                     // Dropped after dismissal so the same open-app ad is not shown twice.
@@ -240,6 +242,7 @@ object YandexAdFetcher : AdFetcher {
                     // Called when an impression is recorded for an ad.
                 }
             })
+            appOpenAd.show(activity)
         } else {
             logd("showOpenAdIfAvailable: APP OPEN AD NOT AVAILABLE")
             onShowAdCompleteCallback()

@@ -190,6 +190,21 @@ class AdsTest {
     }
 
     @Test
+    fun anOpenAppAdThatFailsToShowIsDroppedAndTheCallerCarriesOn() {
+        val finishing = Robolectric.buildActivity(Activity::class.java).setup().get().apply { finish() }
+        for (fetcher in listOf(AdFetcherAdmob, YandexAdFetcher)) {
+            if (fetcher === AdFetcherAdmob) AdmobAds.arrange(t7.a_2()) else YandexAds.arrange(com.yandex.mobile.ads.appopenad.AppOpenAd())
+            assertTrue(answer { fetcher.loadOpenAppAd(activity, 10_000) })
+            var completed = 0
+            fetcher.showOpenAppAd(finishing) { completed++ }
+            idle()
+            assertEquals(1, completed)
+            fetcher.showOpenAppAd(activity) { completed++ }
+            assertEquals(2, completed)
+        }
+    }
+
+    @Test
     fun failedLoadsLeaveNothingAndTheCallerCarriesOn() {
         for (fetcher in listOf(AdFetcherAdmob, YandexAdFetcher)) {
             assertFalse(answer { fetcher.loadNativeAds(activity, 10_000) })

@@ -70,9 +70,11 @@ class StartFlowTest {
     }
 
     @Test
-    fun consentKeptFromAnEarlierStartLetsTheRequestReturn() {
+    fun consentKeptFromAnEarlierStartLetsTheRequestReturnAndARecreatedScreenKeepsContinue() {
         val start = startUntilContinue()
         start.onActivity { runBlocking { SplashViewModel().requestConsentInfoUpdate(it) } }
+        start.recreate()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Continue").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

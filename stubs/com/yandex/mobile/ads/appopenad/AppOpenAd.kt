@@ -1,5 +1,5 @@
 // Stand-in for the Yandex Mobile Ads SDK's app-open ad (see com.yandex.mobile.ads.common.MobileAds).
-// A shown ad reports shown, then dismissed.
+// A shown ad reports shown, then dismissed, or fails to show over a finishing activity.
 package com.yandex.mobile.ads.appopenad
 
 import android.app.Activity
@@ -19,8 +19,12 @@ class AppOpenAd {
 
     fun show(activity: Activity) {
         MobileAds.later {
-            listener?.onAdShown()
-            listener?.onAdDismissed()
+            if (activity.isFinishing) {
+                listener?.onAdFailedToShow(AdError("The activity is finishing"))
+            } else {
+                listener?.onAdShown()
+                listener?.onAdDismissed()
+            }
         }
     }
 }
