@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.meltalio.coolclockwidget.R
 
@@ -72,9 +73,8 @@ object StartScreenSingletons {
                     "com.acmeapps.clockwallpaperapps.ui.composables.ComposableSingletons${'$'}StartScreenComposablesKt.lambda-3.<anonymous> (StartScreenComposables.kt:198)"
                 )
             }
-            // The null first argument and empty callbacks give a dialog instance with no real
-            // actions.
-            gdprDialog(null, {}) { }
+            // The plain Modifier and empty callbacks give a dialog instance with no real actions.
+            gdprDialog(Modifier, {}) { }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -35,9 +35,9 @@ object WallpaperSettingSingletons {
                     "com.acmeapps.clockwallpaperapps.ui.composables.ComposableSingletons${'$'}WallpaperSettingaComposablesKt.lambda-1.<anonymous> (WallpaperSettingaComposables.kt:136)"
                 )
             }
-            // RateDialog gets null and no-op callbacks here, so its buttons do nothing when this
-            // lambda is used.
-            RateDialog(null, {}, { }, { }) { }
+            // RateDialog gets the plain Modifier and no-op callbacks here, so its buttons do nothing
+            // when this lambda is used.
+            RateDialog(Modifier, {}, { }, { }) { }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
@@ -164,7 +164,7 @@ object WallpaperSettingSingletons {
                 }
                 // This body is identical to settingsLambda1 but has its own key, so the two have
                 // separate composition identities.
-                RateDialog(null, {}, { }, { }) { }
+                RateDialog(Modifier, {}, { }, { }) { }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
