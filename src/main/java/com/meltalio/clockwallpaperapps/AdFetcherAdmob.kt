@@ -12,18 +12,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.meltalio.coolclockwidget.R
-import d8.a_2 as InterstitialAd
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.jvm.internal.Ref
-import r7.f_2 as AdLoader
-import r7.f_2.a_2 as AdLoaderBuilder
-import r7.g_2.a_2 as AdRequestBuilder
-import t7.a_2 as AppOpenAd
 
 /**
  * Holds the loaded ads shared by all screens; nativeAds is cleared at the start of every
@@ -34,10 +34,10 @@ object AdFetcherAdmob : AdFetcher {
     val nativeAds: MutableList<NativeAd> = mutableListOf()
     var interstitialAd: InterstitialAd? = null
     var openAppAd: AppOpenAd? = null
-    private val adRequestConfig = h8.b_2.a_2()
+    private val nativeAdOptions = NativeAdOptions.Builder()
         .f(false)
         .d(3)
-        .a()
+        .build()
 
 
     /**
@@ -58,7 +58,7 @@ object AdFetcherAdmob : AdFetcher {
 
         // An ad arriving after the screen is finishing is released at once and not kept.
         if (activity.isFinishing || activity.isDestroyed) {
-            ad.a()
+            ad.destroy()
             return
         }
 
@@ -70,7 +70,7 @@ object AdFetcherAdmob : AdFetcher {
 
         // Completes the result only once the loader reports it is no longer loading, so one
         // listener call covers the whole batch.
-        if (adLoader.element?.a() == true) {
+        if (adLoader.element?.isLoading == true) {
 
             Log.d(LOG_TAG, "The AdLoader is still loading ads..............")
 
@@ -110,58 +110,58 @@ object AdFetcherAdmob : AdFetcher {
         nativeAdView.storeView = nativeAdView.findViewById(R.id.ad_store)
         nativeAdView.advertiserView = nativeAdView.findViewById(R.id.ad_advertiser)
 
-        (nativeAdView.headlineView as? TextView)?.text = nativeAd.e()
+        (nativeAdView.headlineView as? TextView)?.text = nativeAd.headline
 
         // Text assets that are missing use INVISIBLE so the layout keeps its space; a missing icon
         // uses GONE and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             nativeAdView.bodyView?.visibility = View.INVISIBLE
         } else {
             nativeAdView.bodyView?.visibility = View.VISIBLE
-            (nativeAdView.bodyView as? TextView)?.text = nativeAd.c()
+            (nativeAdView.bodyView as? TextView)?.text = nativeAd.body
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             nativeAdView.callToActionView?.visibility = View.INVISIBLE
         } else {
             nativeAdView.callToActionView?.visibility = View.VISIBLE
-            (nativeAdView.callToActionView as? Button)?.text = nativeAd.d()
+            (nativeAdView.callToActionView as? Button)?.text = nativeAd.callToAction
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.icon == null) {
             nativeAdView.iconView?.visibility = View.GONE
         } else {
             (nativeAdView.iconView as? ImageView)?.setImageDrawable(
-                nativeAd.f()?.a()
+                nativeAd.icon?.drawable
             )
             nativeAdView.iconView?.visibility = View.VISIBLE
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.price == null) {
             nativeAdView.priceView?.visibility = View.INVISIBLE
         } else {
             nativeAdView.priceView?.visibility = View.VISIBLE
-            (nativeAdView.priceView as? TextView)?.text = nativeAd.g()
+            (nativeAdView.priceView as? TextView)?.text = nativeAd.price
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.store == null) {
             nativeAdView.storeView?.visibility = View.INVISIBLE
         } else {
             nativeAdView.storeView?.visibility = View.VISIBLE
-            (nativeAdView.storeView as? TextView)?.text = nativeAd.j()
+            (nativeAdView.storeView as? TextView)?.text = nativeAd.store
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.starRating == null) {
             nativeAdView.starRatingView?.visibility = View.INVISIBLE
         } else {
-            (nativeAdView.starRatingView as? RatingBar)?.rating = (nativeAd.i() ?: 0).toFloat()
+            (nativeAdView.starRatingView as? RatingBar)?.rating = (nativeAd.starRating ?: 0).toFloat()
             nativeAdView.starRatingView?.visibility = View.VISIBLE
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             nativeAdView.advertiserView?.visibility = View.INVISIBLE
         } else {
-            (nativeAdView.advertiserView as? TextView)?.text = nativeAd.b()
+            (nativeAdView.advertiserView as? TextView)?.text = nativeAd.advertiser
             nativeAdView.advertiserView?.visibility = View.VISIBLE
         }
 
@@ -180,11 +180,11 @@ object AdFetcherAdmob : AdFetcher {
 
         val loadedSuccess = CompletableDeferred<Boolean>()
 
-        val request = AdRequestBuilder().g()
+        val request = AdRequest.Builder().build()
 
         val unitId = context.getString(R.string.open_app_ad_id_admob)
 
-        AppOpenAd.c(
+        AppOpenAd.load(
             context,
             unitId,
             request,
@@ -223,8 +223,8 @@ object AdFetcherAdmob : AdFetcher {
 
         // The content callback is set before showing so dismissal and failure events are not
         // missed.
-        ad.c(InterstitialContentCallback(onFailure, onDismissed))
-        ad.e(activity)
+        ad.fullScreenContentCallback = InterstitialContentCallback(onFailure, onDismissed)
+        ad.show(activity)
     }
 
     override fun createNativeAdView(context: Context, layoutId: Int): View {
@@ -264,8 +264,8 @@ object AdFetcherAdmob : AdFetcher {
             else -> {
                 // The content callback is attached before show, as for interstitials, so a failure
                 // to show is heard.
-                ad.d(OpenAppContentCallback(onShowAdComplete))
-                ad.e(activity)
+                ad.fullScreenContentCallback = OpenAppContentCallback(onShowAdComplete)
+                ad.show(activity)
             }
         }
     }
@@ -280,10 +280,10 @@ object AdFetcherAdmob : AdFetcher {
             return
         }
 
-        InterstitialAd.b(
+        InterstitialAd.load(
             context,
             context.getString(R.string.interstitial_ad_id_admob),
-            AdRequestBuilder().g(),
+            AdRequest.Builder().build(),
             InterstitialLoadCallback()
         )
     }
@@ -299,7 +299,7 @@ object AdFetcherAdmob : AdFetcher {
 
         // Clearing first means a failure or timeout leaves no native ads from earlier loads; those
         // are destroyed as they are dropped.
-        nativeAds.forEach { it.a() }
+        nativeAds.forEach { it.destroy() }
         nativeAds.clear()
 
         val isAtLeas2AdLoaded = Ref.BooleanRef()
@@ -310,19 +310,19 @@ object AdFetcherAdmob : AdFetcher {
 
         val errorCount = Ref.IntRef()
 
-        val nativeAdsCallback = AdLoaderBuilder(context, context.resources.getString(R.string.native_ad_id_admob))
+        val adLoaderBuilder = AdLoader.Builder(context, context.resources.getString(R.string.native_ad_id_admob))
 
-        val adLoaderAll = nativeAdsCallback.d(adRequestConfig)
-            .b { ad -> onNativeAdLoaded(context, isAtLeas2AdLoaded, adLoader, listener, adResult, ad) }
-            .c(NativeAdFailureListener(errorCount, adResult))
-            .a()
+        val adLoaderAll = adLoaderBuilder.withNativeAdOptions(nativeAdOptions)
+            .forNativeAd { ad -> onNativeAdLoaded(context, isAtLeas2AdLoaded, adLoader, listener, adResult, ad) }
+            .withAdListener(NativeAdFailureListener(errorCount, adResult))
+            .build()
 
         adLoader.element = adLoaderAll
 
         // Asks for two ads; the failure listener also counts toward two when deciding whether
         // loading is done.
-        adLoaderAll.c(
-            /* adRequest = */AdRequestBuilder().g(),
+        adLoaderAll.loadAds(
+            /* adRequest = */AdRequest.Builder().build(),
             /* numAds = */2
         )
 

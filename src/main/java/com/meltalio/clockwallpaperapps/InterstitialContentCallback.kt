@@ -1,7 +1,7 @@
 package com.meltalio.clockwallpaperapps
 
-import r7.b_2 as AdError
-import r7.l_2 as FullScreenContentCallback
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 /**
  * Both paths clear the stored interstitial, because a shown ad cannot be shown again.
@@ -10,14 +10,14 @@ class InterstitialContentCallback(
     private val onFailure: (() -> Unit)?,
     private val onDismissed: (() -> Unit)?
 ) : FullScreenContentCallback() {
-    override fun b() {
-        super.b()
+    override fun onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent()
         AdFetcherAdmob.interstitialAd = null
         onDismissed?.invoke()
     }
 
-    override fun c(adError: AdError) {
-        super.c(adError)
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        super.onAdFailedToShowFullScreenContent(adError)
         AdFetcherAdmob.interstitialAd = null
         onFailure?.invoke()
     }

@@ -4,20 +4,20 @@ import android.util.Log
 import com.meltalio.clockwallpaperapps.AdFetcherAdmob.LOG_TAG
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
-import r7.d_2 as AdListener
-import r7.m_2 as LoadAdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Counts native load failures shared across the whole batch and settles the load result once two
  * outcomes are reached.
  */
 class NativeAdFailureListener(private val failureCount: Ref.IntRef, private val loadedDeferred: CompletableDeferred<Boolean>) : AdListener() {
-    override fun k(adError: LoadAdError) {
-        val errorMsg = adError.d()
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        val errorMsg = adError.message
 
-        val cause = adError.a()
+        val cause = adError.cause
 
-        val code = adError.b()
+        val code = adError.code
 
         Log.e(LOG_TAG, "Native ad failed to load. Reason is: $errorMsg|||cause:$cause|||code:$code")
 

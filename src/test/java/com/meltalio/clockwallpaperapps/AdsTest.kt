@@ -32,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.google.android.gms.ads.MobileAds as AdmobAds
+import com.google.android.gms.ads.appopen.AppOpenAd as AdmobAppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd as AdmobInterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd as AdmobNativeAd
 import com.yandex.mobile.ads.common.MobileAds as YandexAds
 import com.yandex.mobile.ads.nativeads.NativeAd as YandexNativeAd
@@ -142,11 +144,11 @@ class AdsTest {
 
     @Test
     fun fullScreenAdsShowOnceAndAnotherInterstitialWaitsWhileOneIsHeld() {
-        val interstitial = d8.a_2()
+        val interstitial = AdmobInterstitialAd()
         AdmobAds.arrange(interstitial)
         AdFetcherAdmob.loadInterstitialAd(activity)
         idle()
-        AdmobAds.arrange(d8.a_2())
+        AdmobAds.arrange(AdmobInterstitialAd())
         AdFetcherAdmob.loadInterstitialAd(activity)
         idle()
         assertSame(interstitial, AdFetcherAdmob.interstitialAd)
@@ -177,7 +179,7 @@ class AdsTest {
         assertNotNull(YandexAdFetcher.getInterstitialAd())
 
         for (fetcher in listOf(AdFetcherAdmob, YandexAdFetcher)) {
-            if (fetcher === AdFetcherAdmob) AdmobAds.arrange(t7.a_2()) else YandexAds.arrange(com.yandex.mobile.ads.appopenad.AppOpenAd())
+            if (fetcher === AdFetcherAdmob) AdmobAds.arrange(AdmobAppOpenAd()) else YandexAds.arrange(com.yandex.mobile.ads.appopenad.AppOpenAd())
             assertTrue(answer { fetcher.loadOpenAppAd(activity, 10_000) })
             var completed = 0
             fetcher.showOpenAppAd(activity) { completed++ }
@@ -193,7 +195,7 @@ class AdsTest {
     fun anOpenAppAdThatFailsToShowIsDroppedAndTheCallerCarriesOn() {
         val finishing = Robolectric.buildActivity(Activity::class.java).setup().get().apply { finish() }
         for (fetcher in listOf(AdFetcherAdmob, YandexAdFetcher)) {
-            if (fetcher === AdFetcherAdmob) AdmobAds.arrange(t7.a_2()) else YandexAds.arrange(com.yandex.mobile.ads.appopenad.AppOpenAd())
+            if (fetcher === AdFetcherAdmob) AdmobAds.arrange(AdmobAppOpenAd()) else YandexAds.arrange(com.yandex.mobile.ads.appopenad.AppOpenAd())
             assertTrue(answer { fetcher.loadOpenAppAd(activity, 10_000) })
             var completed = 0
             fetcher.showOpenAppAd(finishing) { completed++ }

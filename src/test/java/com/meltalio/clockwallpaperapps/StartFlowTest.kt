@@ -12,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import clock.wallpaper.picker.SplashState
 import clock.wallpaper.picker.SplashViewModel
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.ump.ConsentInformation
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -79,7 +80,7 @@ class StartFlowTest {
 
     @Test
     fun continueShowsALoadedOpenAppAdAndOpensTheListWhenItIsDismissed() {
-        MobileAds.arrange(t7.a_2())
+        MobileAds.arrange(AppOpenAd())
         val next = continueAndTakeNext(startUntilContinue())
         assertNull(AdFetcherAdmob.openAppAd)
         assertEquals(MainActivity::class.java.name, next?.component?.className)

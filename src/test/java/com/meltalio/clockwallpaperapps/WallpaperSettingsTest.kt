@@ -29,6 +29,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import clock.wallpaper.picker.ClockWallpaperViewModel
 import clock.wallpaper.picker.WallpaperClockState
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.unity3d.player.UnityPlayer
 import java.io.File
 import java.time.Duration
@@ -214,7 +215,7 @@ class WallpaperSettingsTest {
     @Test
     fun thumbDownLeavesToTheListAndEverySecondLeaveShowsAnInterstitial() {
         File(app.getExternalFilesDir(null), "background.png").writeText("picture")
-        MobileAds.arrange(d8.a_2())
+        MobileAds.arrange(InterstitialAd())
         launch()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(AdFetcherAdmob.interstitialAd)

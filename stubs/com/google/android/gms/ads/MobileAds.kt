@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK, which can't be had here (this file and the rest of
-// com.google.android.gms.ads, r7, t7, d8 and h8, which carry the names the app's code calls). With no
-// network, every load reports a plain failure later on the main thread, as a network answer would
-// come, unless a test's own call to arrange hands in the ad that the next load of its kind delivers.
+// com.google.android.gms.ads). With no network, every load reports a plain failure later on the
+// main thread, as a network answer would come, unless a test's own call to arrange hands in the ad
+// that the next load of its kind delivers.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -27,7 +27,7 @@ object MobileAds {
         Handler(Looper.getMainLooper()).post(answer)
     }
 
-    internal val noNetwork get() = r7.m_2(2, "Network error: no network", null)
+    internal val noNetwork get() = LoadAdError(2, "Network error: no network", null)
 }
 
 class AdRequest private constructor() {
@@ -35,8 +35,6 @@ class AdRequest private constructor() {
         fun build() = AdRequest()
     }
 }
-
-typealias LoadAdError = r7.m_2
 
 open class AdListener {
     open fun onAdLoaded() {}

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's native ad (see com.google.android.gms.ads.MobileAds):
-// a test gives the contents; a() to j() are the members the app calls.
+// a test gives the contents.
 package com.google.android.gms.ads.nativead
 
 import android.content.Context
@@ -9,34 +9,26 @@ import android.view.View
 import android.widget.FrameLayout
 
 class NativeAd(
-    private val headline: String,
-    private val body: String? = null,
-    private val callToAction: String? = null,
-    private val icon: Image? = null,
-    private val price: String? = null,
-    private val starRating: Double? = null,
-    private val store: String? = null,
-    private val advertiser: String? = null
+    val headline: String,
+    val body: String? = null,
+    val callToAction: String? = null,
+    val icon: Image? = null,
+    val price: String? = null,
+    val starRating: Double? = null,
+    val store: String? = null,
+    val advertiser: String? = null
 ) {
     var isDestroyed = false
         private set
 
-    /** Destroys the ad. */
-    fun a() {
+    fun destroy() {
         isDestroyed = true
     }
 
-    fun b() = advertiser
-    fun c() = body
-    fun d() = callToAction
-    fun e() = headline
-    fun f() = icon
-    fun g() = price
-    fun i() = starRating
-    fun j() = store
+    class Image(val drawable: Drawable?)
 
-    class Image(private val drawable: Drawable?) {
-        fun a() = drawable
+    fun interface OnNativeAdLoadedListener {
+        fun onNativeAdLoaded(ad: NativeAd)
     }
 }
 
