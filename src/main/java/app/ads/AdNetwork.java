@@ -1,7 +1,7 @@
 package app.ads;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AdNetwork {
     ADMOB, YANDEX;
@@ -9,5 +9,5 @@ public enum AdNetwork {
     /**
      * Built once, when the class loads, from every constant returned by values().
      */
-    private static final EntryList lookup = EntryLists.of(values());
+    private static final EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

@@ -3,12 +3,12 @@ package app.ripple;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import collections.ListFunctions;
+import androidx.compose.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.TagKeys;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds at most five ripple views. When none is free, obtain reuses the view at nextIndex in turn
@@ -33,7 +33,7 @@ public final class PooledViewGroup extends ViewGroup {
         activeViews.add(initialView);
         recycledViews.add(initialView);
         nextIndex = 1;
-        setTag(TagKeys.RIPPLE_CONTAINER, Boolean.TRUE);
+        setTag(R.id.hide_in_inspector_tag, Boolean.TRUE);
     }
 
     /**
@@ -63,9 +63,9 @@ public final class PooledViewGroup extends ViewGroup {
             return view;
         // Free views are used first. A new view is added, or one is taken from another item, only
         // when none is free.
-        view = (PooledView) ListFunctions.removeLastOrNull(recycledViews);
+        view = (PooledView) CollectionsKt.removeLastOrNull(recycledViews);
         if (view == null) {
-            if (nextIndex > ListFunctions.lastIndex(activeViews)) {
+            if (nextIndex > CollectionsKt.getLastIndex(activeViews)) {
                 PooledView v = new PooledView(getContext());
                 addView(v);
                 activeViews.add(v);
