@@ -1,28 +1,26 @@
 package app.ripple;
 
-import coroutines.TaskScope;
+import androidx.compose.foundation.IndicationInstance;
+import androidx.compose.foundation.interaction.Interaction;
+import androidx.compose.foundation.interaction.PressInteraction;
+import androidx.compose.runtime.State;
 
 import drawing.DrawingScope;
 
-import indication.VisualIndicationInstance;
-
-import interaction.PressEvent;
-import interaction.UserInteraction;
-
-import runtime.StateHolder;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Forwards drawing and interactions to a RippleDelegate. Subclasses only react to a press starting
  * and ending.
  */
-public abstract class RippleNode implements VisualIndicationInstance {
+public abstract class RippleNode implements IndicationInstance {
     private final RippleDelegate delegate;
 
     /**
      * The delegate is created once here, and bounded and the color state are fixed for the node's
      * lifetime.
      */
-    public RippleNode(boolean bounded, StateHolder color) {
+    public RippleNode(boolean bounded, State color) {
         delegate = new RippleDelegate(bounded, color);
     }
 
@@ -30,11 +28,11 @@ public abstract class RippleNode implements VisualIndicationInstance {
         delegate.draw(drawScope, alpha, color);
     }
 
-    public final void startRipple(UserInteraction interaction, TaskScope scope) {
+    public final void startRipple(Interaction interaction, CoroutineScope scope) {
         delegate.onInteraction(interaction, scope);
     }
 
-    public abstract void onStarted(PressEvent interaction, TaskScope scope);
+    public abstract void onStarted(PressInteraction.Press interaction, CoroutineScope scope);
 
-    public abstract void onEnded(PressEvent interaction);
+    public abstract void onEnded(PressInteraction.Press interaction);
 }

@@ -2,27 +2,21 @@ package app.ripple
 
 import android.content.Context
 import android.view.View
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import drawing.DrawingScope
 import graphics.ColorValue
-import coroutines.TaskScope
-import interaction.PressEvent
-import interaction.UserInteraction
-import runtime.StateHolder
-
-/** Mirrors androidx.compose.material.ripple.RippleAlpha: the layer's alpha per interaction. */
-class RippleAlphaSpec(
-    val draggedAlpha: Float,
-    val focusedAlpha: Float,
-    val hoveredAlpha: Float,
-    val pressedAlpha: Float
-)
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** The alphas of material ripples. */
 object RippleAlphaPresets {
-    private val lightHighLuminance = RippleAlphaSpec(0.16f, 0.24f, 0.08f, 0.24f)
-    private val lightLowLuminance = RippleAlphaSpec(0.08f, 0.12f, 0.04f, 0.12f)
-    private val dark = RippleAlphaSpec(0.08f, 0.12f, 0.04f, 0.10f)
+    private val lightHighLuminance = RippleAlpha(0.16f, 0.24f, 0.08f, 0.24f)
+    private val lightLowLuminance = RippleAlpha(0.08f, 0.12f, 0.04f, 0.12f)
+    private val dark = RippleAlpha(0.08f, 0.12f, 0.04f, 0.10f)
 
     @JvmStatic
     fun lightHighLuminanceAlpha() = lightHighLuminance
@@ -38,11 +32,11 @@ object RippleAlphaPresets {
  * Draws the state layer of the latest hover, focus or drag; presses are the node's own. An
  * unspecified colour at draw time takes the node's colour state, a boxed colour (see ColorValue.box).
  */
-class RippleDelegate(private val bounded: Boolean, private val color: StateHolder) {
-    private var current: UserInteraction? = null
+class RippleDelegate(private val bounded: Boolean, private val color: State<*>) {
+    private var current: Interaction? = null
 
-    fun onInteraction(interaction: UserInteraction, scope: TaskScope) {
-        if (interaction !is PressEvent) scope.launch { current = interaction }
+    fun onInteraction(interaction: Interaction, scope: CoroutineScope) {
+        if (interaction !is PressInteraction) scope.launch { current = interaction }
     }
 
     fun draw(scope: DrawingScope, alpha: Float, color: Long) {

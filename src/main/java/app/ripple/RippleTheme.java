@@ -1,14 +1,15 @@
 package app.ripple;
 
+import androidx.compose.material.ripple.RippleAlpha;
+import androidx.compose.runtime.Composer;
+
 import graphics.ColorFunctions;
 import graphics.ColorValue;
 
-import runtime.GroupComposer;
-
 public interface RippleTheme {
-    RippleAlphaSpec rippleAlpha(GroupComposer composer, int $changed);
+    RippleAlpha rippleAlpha(Composer composer, int $changed);
 
-    long defaultColor(GroupComposer composer, int $changed);
+    long defaultColor(Composer composer, int $changed);
 
     final class RippleDefaults {
         static final RippleDefaults INSTANCE = new RippleDefaults();
@@ -20,7 +21,7 @@ public interface RippleTheme {
          * Dark themes always get darkAlpha. Light themes split at luminance 0.5, and exactly 0.5
          * counts as low.
          */
-        public final RippleAlphaSpec rippleAlphaFor(long contentColor, boolean isLightTheme) {
+        public final RippleAlpha rippleAlphaFor(long contentColor, boolean isLightTheme) {
             if (!isLightTheme)
                 return RippleAlphaPresets.darkAlpha();
 

@@ -1,47 +1,45 @@
 package app.ripple
 
-import animation.TweenAnimation
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.animation.core.TweenSpec
+import androidx.compose.foundation.interaction.DragInteraction
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import coroutines.TaskScope
 import drawing.DrawingScope
 import geometry.Points
 import graphics.ColorValue
-import interaction.DragBegin
-import interaction.FocusGain
-import interaction.HoverStart
-import interaction.PressEvent
-import interaction.UserInteraction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import runtime.GroupComposer
-import runtime.StateHolder
+import org.robolectric.Robolectric
 import unit.DensityScope
 
 @RunWith(AndroidJUnit4::class)
 class RippleTest {
-    /** Slots read in order, as a composition reads them; each composition starts again at 0. */
-    private class SlotComposer : GroupComposer {
-        val slots = mutableListOf<Any?>()
-        var index = 0
-        var openGroups = 0
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
-        override fun startGroup(key: Int) { openGroups++ }
-        override fun endGroup() { openGroups-- }
-        override fun changed(value: Any?): Boolean {
-            val old = slots.getOrElse(index) { GroupComposer.empty() }
-            put(value)
-            return old != value
-        }
-        override fun rememberedValue(): Any? = slots.getOrElse(index) { GroupComposer.empty() }.also { index++ }
-        override fun updateRememberedValue(value: Any?) { index--; put(value) }
-        private fun put(value: Any?) {
-            if (index < slots.size) slots[index] = value else slots += value
-            index++
-        }
+    private fun setContent(content: @Composable () -> Unit) {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent(content = content)
+        compose.waitForIdle()
     }
 
     private val black = ColorValue.black()
@@ -49,12 +47,12 @@ class RippleTest {
 
     @Test
     fun eachInteractionGetsItsSpec() {
-        assertEquals(45, (RippleSpecs.rippleSpecFor(FocusGain()) as TweenAnimation).durationMillis)
-        assertEquals(45, (RippleSpecs.rippleSpecFor(DragBegin()) as TweenAnimation).durationMillis)
-        assertSame(RippleSpecs.rippleSpecFor(HoverStart()), RippleSpecs.rippleSpecFor(PressEvent()))
-        assertEquals(15, (RippleSpecs.rippleSpecFor(HoverStart()) as TweenAnimation).durationMillis)
-        assertEquals(150, (RippleSpecs.specFor(DragBegin()) as TweenAnimation).durationMillis)
-        assertSame(RippleSpecs.specFor(FocusGain()), RippleSpecs.specFor(HoverStart()))
+        assertEquals(45, (RippleSpecs.rippleSpecFor(FocusInteraction.Focus()) as TweenSpec<*>).durationMillis)
+        assertEquals(45, (RippleSpecs.rippleSpecFor(DragInteraction.Start()) as TweenSpec<*>).durationMillis)
+        assertSame(RippleSpecs.rippleSpecFor(HoverInteraction.Enter()), RippleSpecs.rippleSpecFor(PressInteraction.Press(Offset.Zero)))
+        assertEquals(15, (RippleSpecs.rippleSpecFor(HoverInteraction.Enter()) as TweenSpec<*>).durationMillis)
+        assertEquals(150, (RippleSpecs.specFor(DragInteraction.Start()) as TweenSpec<*>).durationMillis)
+        assertSame(RippleSpecs.specFor(FocusInteraction.Focus()), RippleSpecs.specFor(HoverInteraction.Enter()))
     }
 
     @Test
@@ -70,27 +68,34 @@ class RippleTest {
 
     @Test
     fun theDebugThemeAlwaysAnswersAsBlackOnLight() {
-        val composer = SlotComposer()
-        assertSame(RippleAlphaPresets.lightLowLuminanceAlpha(), RippleThemeDebug.INSTANCE.rippleAlpha(composer, 0))
-        assertEquals(black, RippleThemeDebug.INSTANCE.defaultColor(composer, 0))
-        assertEquals(0, composer.openGroups)
+        var alpha: RippleAlpha? = null
+        var color = 0L
+        setContent {
+            alpha = RippleThemeDebug.INSTANCE.rippleAlpha(currentComposer, 0)
+            color = RippleThemeDebug.INSTANCE.defaultColor(currentComposer, 0)
+        }
+        assertSame(RippleAlphaPresets.lightLowLuminanceAlpha(), alpha)
+        assertEquals(black, color)
     }
 
     @Test
     fun aRememberedRippleIsRebuiltOnlyWhenBoundsOrRadiusChange() {
-        val composer = SlotComposer()
-        fun compose(radius: Float, color: Long): RippleInstance {
-            composer.index = 0
-            return RippleSpecs.rememberRipple(true, radius, color, composer, 0, 0) as RippleInstance
+        var radius by mutableStateOf(4f)
+        var color by mutableStateOf(black)
+        val made = mutableListOf<RippleInstance>()
+        lateinit var defaults: RippleInstance
+        setContent {
+            made += RippleSpecs.rememberRipple(true, radius, color, currentComposer, 0, 0) as RippleInstance
+            defaults = RippleSpecs.rememberRipple(false, 0f, 0L, currentComposer, 0, 7) as RippleInstance
         }
-        val first = compose(4f, black)
-        val recoloured = compose(4f, white)
-        assertSame(first, recoloured)
-        assertEquals(ColorValue.box(white), recoloured.color.value)
-        assertNotSame(first, compose(8f, white))
-        assertEquals(0, composer.openGroups)
-        composer.index = 0
-        val defaults = RippleSpecs.rememberRipple(false, 0f, 0L, composer, 0, 7) as RippleInstance
+        val first = made.last()
+        color = white
+        compose.waitForIdle()
+        assertSame(first, made.last())
+        assertEquals(ColorValue.box(white), first.color.value)
+        radius = 8f
+        compose.waitForIdle()
+        assertNotSame(first, made.last())
         assertEquals(true, defaults.bounded)
         assertEquals(Float.NaN, defaults.radius)
     }
@@ -113,16 +118,17 @@ class RippleTest {
             override fun drawRect(color: Long, alpha: Float) { drawn += "rect $color $alpha" }
             override fun drawCircle(color: Long, radius: Float, alpha: Float) { drawn += "circle $color $radius $alpha" }
         }
-        val now = TaskScope { it.run() }
-        val color = object : StateHolder { override val value: Any? = ColorValue.box(white) }
+        val now = CoroutineScope(Dispatchers.Unconfined)
+        val color = mutableStateOf(ColorValue.box(white))
         val node = object : RippleNode(false, color) {
-            override fun onStarted(interaction: PressEvent, scope: TaskScope) {}
-            override fun onEnded(interaction: PressEvent) {}
+            override fun onStarted(interaction: PressInteraction.Press, scope: CoroutineScope) {}
+            override fun onEnded(interaction: PressInteraction.Press) {}
+            override fun ContentDrawScope.drawIndication() {}
         }
-        node.startRipple(PressEvent(), now)
+        node.startRipple(PressInteraction.Press(Offset.Zero), now)
         node.drawRipple(scope, 0.5f, black)
         assertEquals(emptyList<String>(), drawn)
-        node.startRipple(HoverStart(), now)
+        node.startRipple(HoverInteraction.Enter(), now)
         node.drawRipple(scope, 0.5f, black)
         node.drawRipple(scope, 0.25f, ColorValue.unspecified())
         assertEquals(listOf("circle $black 50.0 0.5", "circle $white 50.0 0.25"), drawn)
