@@ -36,10 +36,10 @@ object InterstitialHelper {
      * The work runs on Dispatchers.Default. The result is a new ARGB_8888 bitmap of the same size,
      * and the source is only read.
      */
-    suspend fun tintBitmap(bitmap: Bitmap, color: Int, color2: Int): Bitmap {
+    suspend fun tintBitmap(bitmap: Bitmap, hue: Int, saturation: Int): Bitmap {
         return withContext(Dispatchers.Default) {
             val paint = Paint().apply {
-                colorFilter = ColorFilterFactory.create(color2, color)
+                colorFilter = ColorFilterFactory.create(saturation, hue)
             }
             Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888).apply {
                 Canvas(this).drawBitmap(bitmap, 0f, 0f, paint)
@@ -60,15 +60,15 @@ object InterstitialHelper {
     }
 
     /**
-     * A pixel counts as gray only when R, G and B are exactly equal; alpha is ignored. grayCount
-     * actually counts the pixels that fail this test. Example: a 100x100 bitmap has a threshold of
+     * A pixel counts as gray only when R, G and B are exactly equal; alpha is ignored. nonGrayCount
+     * counts the pixels that fail this test. Example: a 100x100 bitmap has a threshold of
      * 200, so the 200th non-gray pixel returns false. A zero-size bitmap returns true.
      */
     fun isMostlyGrayscale(bitmap: Bitmap): Boolean {
         val totalPixels = bitmap.width * bitmap.height
         val pixels = IntArray(totalPixels)
         val grayThreshold = totalPixels * 0.02
-        var grayCount = 0
+        var nonGrayCount = 0
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         for (i in 0..<totalPixels) {
             val pixel = pixels[i]
@@ -77,9 +77,9 @@ object InterstitialHelper {
             val extractedB = pixel and 0xFF
             val isGrayish = (extractedR == extractedG) && (extractedG == extractedB)
             if (!isGrayish) {
-                grayCount++
+                nonGrayCount++
             }
-            if (grayCount >= grayThreshold) {
+            if (nonGrayCount >= grayThreshold) {
                 return false
             }
         }

@@ -24,7 +24,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import clock.wallpaper.picker.MainViewModel
@@ -40,8 +39,6 @@ fun FilterImage(
     modifier: Modifier = Modifier,
     onResetFilter: () -> Unit
 ) {
-    // This value is not read anywhere in the layout below.
-    val localContext = LocalContext.current
     Column(
         modifier = Modifier
             .fillMaxSize(),

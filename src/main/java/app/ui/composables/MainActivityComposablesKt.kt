@@ -280,8 +280,6 @@ fun WallpaperList(
     listState: LazyGridState = LazyGridState(),
     onMainListItemClicked: (MainListItem, Activity) -> Unit,
 ) {
-    val context = LocalContext.current
-    val isInPreview = LocalInspectionMode.current
     // Nothing is composed for an empty list, not even the background.
     if (mainListItems.isEmpty()) {
         return

@@ -101,16 +101,16 @@ fun DrawerBody(onLinkClick: () -> Unit) {
 fun  CollapsableLazyColumn(sections: List<CollapsableSection>, modifier: Modifier = Modifier,onLinkClick: () -> Unit){
 
     // true while a section is collapsed; every section starts collapsed
-    val checkedStates = remember(sections) { mutableStateListOf<Boolean>().apply { repeat(sections.size) { add(true) } } }
+    val collapsedStates = remember(sections) { mutableStateListOf<Boolean>().apply { repeat(sections.size) { add(true) } } }
     val context = LocalContext.current
     LazyColumn(modifier) {
         // One header item per section, followed by its rows when the section is open
          sections.forEachIndexed { i, section ->
             item(key = "header_$i") {
                 // Indices follow the order of getDataForExpandableList()
-                NavDrawerItemHeader(dataItem = section, expanded = !checkedStates[i], onItemClick = {
+                NavDrawerItemHeader(dataItem = section, expanded = !collapsedStates[i], onItemClick = {
                     when (i) {
-                        in 0 .. 2 -> checkedStates[i]=!checkedStates[i]
+                        in 0 .. 2 -> collapsedStates[i]=!collapsedStates[i]
                         // The index is the only link between a click and its action, so reordering
                         // the list in getDataForExpandableList() silently swaps these actions;
                         // indices past 5 do nothing.
@@ -133,7 +133,7 @@ fun  CollapsableLazyColumn(sections: List<CollapsableSection>, modifier: Modifie
             }
             // The state is true while collapsed, so rows are emitted only when the flag is false;
             // sections with no rows add nothing even when toggled.
-            if(!checkedStates[i]){
+            if(!collapsedStates[i]){
                 items(section.rows) { item ->
                     NavDrawerItemBody(item)
                 }

@@ -126,9 +126,9 @@ fun WallpaperSettings(
     onButtonActionClick: (Context) -> Unit,
     afterMessageIsShown: () -> Unit
 ) {
-    val contentArrangementEnd = rememberLazyListState()
-    val contentArrangementCenter = rememberLazyListState()
-    val unityPlayerView = LocalInspectionMode.current
+    val clockSkinsListState = rememberLazyListState()
+    val clockEffectsListState = rememberLazyListState()
+    val isInPreview = LocalInspectionMode.current
 
     val context = LocalContext.current
     with(uiState) {
@@ -152,7 +152,7 @@ fun WallpaperSettings(
             verticalArrangement = Arrangement.SpaceBetween
         ) {
             // In preview mode the sample options are shown instead of the state's ones
-            val clockOptions = if (unityPlayerView) {
+            val clockOptions = if (isInPreview) {
                 // Preview mode always uses the fifteen generated options, all unselected, and
                 // draws clock_1 for each of them, whatever the option name.
                 createClockOptions()
@@ -171,14 +171,14 @@ fun WallpaperSettings(
                     .fillMaxWidth()
                     .weight(2f),
                 state = when (uiState) {
-                    is WallpaperClockState.ShowingWallpaperClockTypes -> contentArrangementEnd
+                    is WallpaperClockState.ShowingWallpaperClockTypes -> clockSkinsListState
 
-                    else -> contentArrangementCenter
+                    else -> clockEffectsListState
                 },
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 itemsIndexed(clockOptions) { index, option ->
-                    val resourceId = if (unityPlayerView) {
+                    val resourceId = if (isInPreview) {
                         R.drawable.clock_1
                     } else {
                         // getIdentifier returns 0 when no drawable has this name, and
@@ -186,7 +186,7 @@ fun WallpaperSettings(
                         // therefore match an existing drawable.
                         context.resources.getIdentifier(option.resourceName, "drawable", context.packageName)
                     }
-                    val selectedResourceId = if (unityPlayerView) {
+                    val selectedResourceId = if (isInPreview) {
                         R.drawable.clock_1_selected
                     } else {
                         // The same rule applies to the selected variant: selectedLayoutName must
@@ -253,7 +253,7 @@ fun WallpaperSettings(
                             text = "24h",
                             color = MaterialTheme.colorScheme.onBackground,
                         )
-                        // The label reads "24h", but the switch is bound to clockAmPm. The view
+                        // The label reads "24h", but the switch is bound to switch24hValue. The view
                         // model decides what checked means.
                         Switch(
                             checked = uiState.switch24hValue.value,
@@ -291,9 +291,8 @@ fun WallpaperSettings(
  */
 fun createClockOptions(): List<ClockSettingsListItem> =
     (1..15).map { i ->
-        val initialResourceName = "clock_$i"
         ClockSettingsListItem(
-            resourceName = initialResourceName,
+            resourceName = "clock_$i",
             selectedLayoutName = "clock_${i}_selected",
             false
         )
@@ -417,7 +416,6 @@ fun RateDialog(
     onDialogNegativeButtonClicked: (Context) -> Unit,
     onDialogNotNowButtonClicked: (Context) -> Unit,
 ) {
-    val cornerRadius = 24.dp
     val context = LocalContext.current
     Dialog(
         onDismissRequest = { onDismissRequest() },

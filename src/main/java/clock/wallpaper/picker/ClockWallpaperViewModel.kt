@@ -142,7 +142,6 @@ class ClockWallpaperViewModel(private val application: BaseApplication) : ViewMo
      * ActivityNotFoundException is turned into an error message.
      */
     private fun showLiveWallpaperChooser(context: Context) {
-        val isWithPreview = context is WallpaperSettingsActivity
         val selectWallpaperIntent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
         selectWallpaperIntent.putExtra(
             WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

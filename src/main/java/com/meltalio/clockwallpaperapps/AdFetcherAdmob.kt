@@ -46,7 +46,7 @@ object AdFetcherAdmob : AdFetcher {
      */
     private fun onNativeAdLoaded(
         context: Context,
-        isAtLeas2AdLoaded: Ref.BooleanRef,
+        isAnyAdLoaded: Ref.BooleanRef,
         adLoader: Ref.ObjectRef<AdLoader?>,
         listener: AdFetcher.NativeAdsLoadedListener?,
         adResult: CompletableDeferred<Boolean>,
@@ -62,7 +62,7 @@ object AdFetcherAdmob : AdFetcher {
             return
         }
 
-        isAtLeas2AdLoaded.element = true
+        isAnyAdLoaded.element = true
 
         nativeAds.add(ad)
 
@@ -302,7 +302,7 @@ object AdFetcherAdmob : AdFetcher {
         nativeAds.forEach { it.destroy() }
         nativeAds.clear()
 
-        val isAtLeas2AdLoaded = Ref.BooleanRef()
+        val isAnyAdLoaded = Ref.BooleanRef()
 
         val adResult = CompletableDeferred<Boolean>()
 
@@ -313,7 +313,7 @@ object AdFetcherAdmob : AdFetcher {
         val adLoaderBuilder = AdLoader.Builder(context, context.resources.getString(R.string.native_ad_id_admob))
 
         val adLoaderAll = adLoaderBuilder.withNativeAdOptions(nativeAdOptions)
-            .forNativeAd { ad -> onNativeAdLoaded(context, isAtLeas2AdLoaded, adLoader, listener, adResult, ad) }
+            .forNativeAd { ad -> onNativeAdLoaded(context, isAnyAdLoaded, adLoader, listener, adResult, ad) }
             .withAdListener(NativeAdFailureListener(errorCount, adResult))
             .build()
 
@@ -329,13 +329,13 @@ object AdFetcherAdmob : AdFetcher {
         // On timeout the flag keeps whatever onNativeAdLoaded already set, so true is returned if
         // at least one ad arrived in time.
         if (maxWaitTime != null) withTimeoutOrNull(maxWaitTime) {
-            isAtLeas2AdLoaded.element = adResult.await()
+            isAnyAdLoaded.element = adResult.await()
         }
-        else isAtLeas2AdLoaded.element = adResult.await()
+        else isAnyAdLoaded.element = adResult.await()
 
         Log.d(LOG_TAG, "returning FROM native ADS loading")
 
-        return isAtLeas2AdLoaded.element
+        return isAnyAdLoaded.element
     }
     /**
      * Returns ads in turn and starts again from the first, e.g. with 2 ads the order is 0, 1, 0,

@@ -1,6 +1,7 @@
 package com.meltalio.clockwallpaperapps
 
 import android.app.WallpaperColors
+import android.content.ComponentCallbacks2
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
@@ -19,7 +20,6 @@ class ClockWallpaperService : WallpaperService() {
 
         override fun onApplyWindowInsets(insets: WindowInsets) {
             super.onApplyWindowInsets(insets)
-            insets.stableInsetTop
         }
 
         override fun onComputeColors(): WallpaperColors {
@@ -74,10 +74,10 @@ class ClockWallpaperService : WallpaperService() {
             if (visible) {
                 // Opened in multi-process mode so values written by another process are reread
                 // before the player is told preferences changed.
-                val str = this@ClockWallpaperService.packageName + ".v2.playerprefs"
+                val prefsName = this@ClockWallpaperService.packageName + ".v2.playerprefs"
                 // MODE_MULTI_PROCESS makes the preferences reload changes written by another process
                 this@ClockWallpaperService.getSharedPreferences(
-                    str,
+                    prefsName,
                     Context.MODE_MULTI_PROCESS
                 )
                 // The suffix tells the player whether the preview or the live wallpaper should
@@ -158,9 +158,8 @@ class ClockWallpaperService : WallpaperService() {
 
     public override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        // Level 15 is compared as a raw number; only that level forwards a low-memory signal to
-        // the player.
-        if (level == 15) {
+        // Only the critical running level forwards a low-memory signal to the player.
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             unityPlayer!!.lowMemory()
         }
     }

@@ -27,12 +27,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Menu
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -220,8 +217,6 @@ class MainActivity : ComponentActivity() {
             // Create a CoroutineScope tied to the composable's lifecycle
             val coroutineScope = rememberCoroutineScope()
             val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
-            val drawerWidth = remember { mutableStateOf(0.dp) }
-            val density = LocalDensity.current
 
             // Back first closes an open drawer. With the drawer closed, Home exits the app and
             // Customize goes back one step; any other state uses back for nothing.

@@ -24,11 +24,8 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberDrawerState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import com.meltalio.coolclockwidget.R
 import com.unity3d.player.UnityPlayer
@@ -229,9 +226,6 @@ class WallpaperSettingsActivity : ClockHostActivity(),
         setContent {
             val scope = rememberCoroutineScope()
             val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
-
-            val indentDp = remember { mutableStateOf(0.dp) }
-            val density = LocalDensity.current
 
             // Back first closes an open drawer; otherwise it moves one step back through the flow:
             // clock types leave to the main screen, effects apply the wallpaper, and a finished
