@@ -41,9 +41,9 @@ class LogIdRegistry {
         registered
             .find { it.remove(logId) != null }
             ?.takeIf { it.isEmpty() }
-            ?.let { token ->
-                emptyTokenCallback(token)
-                logIds.remove(token)
+            ?.let { emptied ->
+                emptyTokenCallback(emptied)
+                logIds.remove(emptied)
             }
     }
 }

@@ -21,10 +21,10 @@ public abstract class RippleSizing {
      * Half the diagonal reaches every corner from the center. For example, 60 by 80 gives 50.
      * Bounded ripples add 10dp converted to pixels.
      */
-    public static final float computeRadius(DensityScope $this$computeRadius, boolean bounded, long size) {
+    public static final float computeRadius(DensityScope density, boolean bounded, long size) {
         float radius = PointOps.distance(Points.pack(SizeOps.width(size), SizeOps.height(size))) / 2f;
         return bounded
-                ? radius + $this$computeRadius.toPx(ExtraPaddingDp)
+                ? radius + density.toPx(ExtraPaddingDp)
                 : radius;
     }
 }

@@ -81,14 +81,14 @@ public abstract class RippleSpecs {
         $composer.startReplaceableGroup(511388516);
         // Non-short-circuit |, so changed() runs for both keys every time. The ripple is rebuilt
         // only when bounded or radius changes, or on first use.
-        boolean invalid$iv = $composer.changed(keys[0]) | $composer.changed(keys[1]);
-        Object it$iv = $composer.rememberedValue();
-        if (invalid$iv || it$iv == Composer.Companion.getEmpty()) {
-            it$iv = new RippleInstance(bounded, radius, colorState, null);
-            $composer.updateRememberedValue(it$iv);
+        boolean invalid = $composer.changed(keys[0]) | $composer.changed(keys[1]);
+        Object remembered = $composer.rememberedValue();
+        if (invalid || remembered == Composer.Companion.getEmpty()) {
+            remembered = new RippleInstance(bounded, radius, colorState, null);
+            $composer.updateRememberedValue(remembered);
         }
         $composer.endReplaceableGroup();
-        RippleInstance ripple = (RippleInstance) it$iv;
+        RippleInstance ripple = (RippleInstance) remembered;
         if (ComposerKt.isTraceInProgress())
             ComposerKt.traceEventEnd();
         $composer.endReplaceableGroup();

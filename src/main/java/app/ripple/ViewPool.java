@@ -27,13 +27,13 @@ final class ViewPool {
     public final void unbind(PoolItem item) {
         PooledView slot = (PooledView) viewByItem.get(item);
         if (slot != null) {
-            PoolItem slotItem = (PoolItem) itemByView.remove(slot);
+            itemByView.remove(slot);
         }
         viewByItem.remove(item);
     }
 
-    public final PooledView viewFor(PoolItem feed) {
-        return (PooledView) viewByItem.get(feed);
+    public final PooledView viewFor(PoolItem item) {
+        return (PooledView) viewByItem.get(item);
     }
 
     public final PoolItem itemFor(PooledView slot) {

@@ -182,7 +182,7 @@ fun WallpaperSettings(
                         R.drawable.clock_1
                     } else {
                         // getIdentifier returns 0 when no drawable has this name, and
-                        // painterResource then fails on id 0. Every ClockOption name must
+                        // painterResource then fails on id 0. Every option's resourceName must
                         // therefore match an existing drawable.
                         context.resources.getIdentifier(option.resourceName, "drawable", context.packageName)
                     }

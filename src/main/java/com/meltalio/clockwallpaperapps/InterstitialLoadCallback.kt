@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 class InterstitialLoadCallback : InterstitialAdLoadCallback() {
     /**
-     * A failed load clears the slot so the next loadInterstitial call will try again.
+     * A failed load clears the slot so the next loadInterstitialAd call will try again.
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
         super.onAdFailedToLoad(adError)
@@ -17,7 +17,7 @@ class InterstitialLoadCallback : InterstitialAdLoadCallback() {
     }
 
     /**
-     * Storing the ad here is what makes showInterstitial and the load guard see it.
+     * Storing the ad here is what makes showInterstitialAd and the load guard see it.
      */
     override fun onAdLoaded(ad: InterstitialAd) {
         super.onAdLoaded(ad)

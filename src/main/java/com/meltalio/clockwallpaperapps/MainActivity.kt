@@ -218,8 +218,8 @@ class MainActivity : ComponentActivity() {
             val coroutineScope = rememberCoroutineScope()
             val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
 
-            // Back first closes an open drawer. With the drawer closed, Home exits the app and
-            // Customize goes back one step; any other state uses back for nothing.
+            // Back first closes an open drawer. With the drawer closed, the list exits the app and
+            // the filter screen goes back one step; any other state uses back for nothing.
             BackHandler(enabled = true) {
                 if (drawerState.isOpen) {
                     coroutineScope.launch {

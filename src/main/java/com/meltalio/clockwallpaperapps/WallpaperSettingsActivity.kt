@@ -56,8 +56,8 @@ class WallpaperSettingsActivity : ClockHostActivity(),
 
 
     private fun handleSuccess(activity: WallpaperSettingsActivity) {
-        // Attach before shouldShow so the check works against this activity; if it says no, the
-        // main screen opens directly without an ad.
+        // The count goes up before shouldShowInterstitial reads it; if it says no, the main screen
+        // opens directly without an ad.
         InterstitialHelper.incrementBackCount(activity)
         if (InterstitialHelper.shouldShowInterstitial(activity)) {
             // The same callback is passed for both outcomes, so the main screen opens whether the
