@@ -27,6 +27,14 @@ object MobileAds {
         Handler(Looper.getMainLooper()).post(answer)
     }
 
+    /** Answers a full-screen ad's load later: the arranged ad of its kind, or no network. */
+    internal inline fun <reified T> answerLoad(callback: AdLoadCallback<T>) {
+        later {
+            val ad = take<T>()
+            if (ad != null) callback.onAdLoaded(ad) else callback.onAdFailedToLoad(noNetwork)
+        }
+    }
+
     internal val noNetwork get() = LoadAdError(2, "Network error: no network", null)
 }
 

@@ -29,10 +29,7 @@ class AppOpenAd {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: AppOpenAdLoadCallback) {
-            MobileAds.later {
-                val ad = MobileAds.take<AppOpenAd>()
-                if (ad != null) callback.onAdLoaded(ad) else callback.onAdFailedToLoad(MobileAds.noNetwork)
-            }
+            MobileAds.answerLoad(callback)
         }
     }
 }

@@ -22,10 +22,7 @@ class InterstitialAd {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            MobileAds.later {
-                val ad = MobileAds.take<InterstitialAd>()
-                if (ad != null) callback.onAdLoaded(ad) else callback.onAdFailedToLoad(MobileAds.noNetwork)
-            }
+            MobileAds.answerLoad(callback)
         }
     }
 }
